@@ -1,0 +1,10 @@
+package com.welvitro.ready.slm.exceptions;
+
+/**
+ * Thrown when the token endpoint answers 401 to a client-credentials request.
+ */
+public class InvalidClientCredentialException extends TokenException {
+	public InvalidClientCredentialException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,11 @@
+package com.welvitro.ready.slm.exceptions;
+
+/**
+ * Thrown for any token endpoint status that has no dedicated mapping.
+ */
+public class UnexpectedLicenseServerErrorException extends TokenException {
+
+	public UnexpectedLicenseServerErrorException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,26 @@
+package com.welvitro.readyapi.integrations.common;
+
+/**
+ * Outcome of a connection test; SUCCESS clears the account's warning icon, while either failure
+ * value shows a warning.
+ */
+public enum TestConnectionResult {
+    SUCCESS,FAILED,AUTHENTICATION_FAILED;
+
+    private static final String SUCCESS_MESSAGE = "Connection Tested Successfully";
+    private static final String AUTHENTICATION_FAILED_MESSAGE = "Please check your credentials and try again";
+    private static final String FAILED_MESSAGE = "There was a problem when connecting to your account";
+
+    public String getMessage() {
+        switch (this) {
+            case SUCCESS:
+                return SUCCESS_MESSAGE;
+            case FAILED:
+                return FAILED_MESSAGE;
+            case AUTHENTICATION_FAILED:
+                return AUTHENTICATION_FAILED_MESSAGE;
+        }
+        // Reached only if a new constant is added without a case above.
+        return "";
+    }
+}
