@@ -64,11 +64,11 @@ public class BasicModuleLicenseInfo implements ModuleLicenseInfo{
 		return false;
 	}
 
-	public boolean isProfessionalLicense() {
+	public boolean isProfessional() {
 		return true;
 	}
 
-	public boolean isFixedLicense() {
+	public boolean isFixed() {
 		return true;
 	}
 

@@ -2,7 +2,7 @@ package com.welvitro.ready.license.analytics;
 
 import com.welvitro.analytics.api.ProductInfo;
 import com.welvitro.ready.core.EventBus;
-import com.welvitro.ready.license.LicenseInfo;
+import com.welvitro.ready.license.ModuleLicenseInfo;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.events.LicenseUpdatedMessage;
@@ -20,7 +20,7 @@ public abstract class AbstractReadyApiProductInfo implements ProductInfo {
 	private String licenseType;
 	private boolean licenseExpired;
 	private LicenseManagerServiceFactory licenseManagerServiceFactory;
-	private LicenseInfo licenseInfo;
+	private ModuleLicenseInfo licenseInfo;
 	private String version;
 
 	public AbstractReadyApiProductInfo(LicenseManagerServiceFactory licenseManagerServiceFactory, String version) {

@@ -3,9 +3,10 @@ package com.welvitro.ready.license.support;
 import com.eviware.soapui.support.StringUtils;
 import com.google.inject.Inject;
 import com.welvitro.ready.core.EventBus;
-import com.welvitro.ready.license.LicenseInfo;
+import com.welvitro.ready.license.ModuleLicenseInfo;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.api.ActivationMode;
+import com.welvitro.ready.license.api.LicenseProvider;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.events.LicenseLostMessage;
 import com.welvitro.ready.license.events.LicenseUpdateWrapperServiceMessage;
@@ -77,12 +78,42 @@ public class LicenseManagerServiceWrapper implements LicenseManagerService  {
     }
 
     @Override
+    public void initLicenseSupport(boolean headless) throws IOException, InvalidLicenseException {
+        licenseManagerService.initLicenseSupport( headless );
+    }
+
+    @Override
+    public void initLicenseSupport(ActivationMode activationMode, boolean headless) throws IOException, InvalidLicenseException {
+        licenseManagerService.initLicenseSupport( activationMode, headless );
+    }
+
+    @Override
+    public void runtimeExpiration(boolean activationConfirmed, LicenseLostMessage.Reason reason) {
+        licenseManagerService.runtimeExpiration( activationConfirmed, reason );
+    }
+
+    @Override
+    public void installTrialLicense() throws IOException, InvalidLicenseException {
+        licenseManagerService.installTrialLicense();
+    }
+
+    @Override
+    public void activateLicense() {
+        licenseManagerService.activateLicense();
+    }
+
+    @Override
+    public LicenseProvider getLicenseProvider() {
+        return licenseManagerService.getLicenseProvider();
+    }
+
+    @Override
     public boolean isLicenseValid() {
         return licenseManagerService.isLicenseValid();
     }
 
     @Override
-    public LicenseInfo getLicenseInfo() {
+    public ModuleLicenseInfo getLicenseInfo() {
         return licenseManagerService.getLicenseInfo();
     }
 

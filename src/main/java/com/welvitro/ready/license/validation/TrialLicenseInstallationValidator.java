@@ -73,7 +73,7 @@ public class TrialLicenseInstallationValidator implements LicenseInstallationVal
                 isValid = areModulesAvailable(LicensedModule.SoapUING,
                         LicensedModule.SoapUIPro, LicensedModule.ReadyAPIBundle);
                 break;
-            case loadUI:
+            case LoadUI:
                 isValid = areModulesAvailable(requestedModule, LicensedModule.ReadyAPIBundle);
                 break;
             case ServiceV:
@@ -128,6 +128,6 @@ public class TrialLicenseInstallationValidator implements LicenseInstallationVal
         if (!licenseManagerService.isLicenseValid()) {
             return false;
         }
-        return licenseManagerService.getLicenseInfo().isProfessionalLicense();
+        return licenseManagerService.getLicenseInfo().isProfessional();
     }
 }

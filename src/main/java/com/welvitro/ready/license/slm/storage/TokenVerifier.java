@@ -9,7 +9,7 @@ import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
 import com.auth0.jwt.interfaces.Verification;
 import com.eviware.soapui.support.StringUtils;
-import com.welvitro.ready.license.slm.exceptions.CorruptedTokenVerifierException;
+import com.welvitro.ready.slm.exceptions.CorruptedTokenVerifierException;
 
 import java.net.URL;
 import java.security.interfaces.RSAPublicKey;

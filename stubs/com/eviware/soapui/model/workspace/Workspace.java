@@ -1,0 +1,5 @@
+// Stand-in for the host desktop tool's workspace.
+package com.eviware.soapui.model.workspace;
+
+public interface Workspace {
+}

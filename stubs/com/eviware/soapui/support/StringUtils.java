@@ -1,0 +1,24 @@
+// Stand-in for the host desktop tool's string helpers (called members only).
+package com.eviware.soapui.support;
+
+public class StringUtils {
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	public static boolean hasContent(String s) {
+		return !isNullOrEmpty(s);
+	}
+
+	public static boolean sameString(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean sameText(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	public static String removeSingleAndDoubleQuotes(String s) {
+		return s == null ? null : s.replace("\"", "").replace("'", "");
+	}
+}

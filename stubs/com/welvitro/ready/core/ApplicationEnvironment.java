@@ -1,0 +1,24 @@
+// Stand-in for the host desktop tool's application environment.
+package com.welvitro.ready.core;
+
+import com.eviware.soapui.SoapUICore;
+import com.eviware.soapui.model.settings.Settings;
+
+public class ApplicationEnvironment {
+	private static final SoapUICore CORE = new SoapUICore();
+
+	public static SoapUICore getSoapUICore() {
+		return CORE;
+	}
+
+	public static Settings getSettings() {
+		return CORE.getSettings();
+	}
+
+	/**
+	 * The host runs as a system service when started with -Dready.runningAsService=true.
+	 */
+	public static boolean isRunningAsService() {
+		return Boolean.getBoolean("ready.runningAsService");
+	}
+}

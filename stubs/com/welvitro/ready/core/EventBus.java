@@ -1,0 +1,12 @@
+// Stand-in for the host desktop tool's event bus holder.
+package com.welvitro.ready.core;
+
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+
+public class EventBus {
+	private static final ReadyApiEventBus EVENT_BUS = new ReadyApiEventBus();
+
+	public static ReadyApiEventBus getEventBus() {
+		return EVENT_BUS;
+	}
+}
