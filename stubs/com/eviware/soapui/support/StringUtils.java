@@ -2,6 +2,8 @@
 package com.eviware.soapui.support;
 
 public class StringUtils {
+	public static final String NEWLINE = System.lineSeparator();
+
 	public static boolean isNullOrEmpty(String s) {
 		return s == null || s.trim().isEmpty();
 	}
@@ -20,5 +22,9 @@ public class StringUtils {
 
 	public static String removeSingleAndDoubleQuotes(String s) {
 		return s == null ? null : s.replace("\"", "").replace("'", "");
+	}
+
+	public static String maybePlural(String word, int count) {
+		return count == 1 ? word : word + "s";
 	}
 }

@@ -1,31 +1,189 @@
-// Stand-in for the host desktop tool's UI helper: a message is logged and, with a display, shown in a
-// dialog that does not block; the last message is kept.
+// Stand-in for the host desktop tool's UI helper. Messages are logged and kept; with a display and no
+// command-line mode they are shown in Swing dialogs, otherwise questions are answered no. Icons are
+// blank placeholders.
 package com.eviware.soapui.support;
 
-import java.awt.GraphicsEnvironment;
+import com.eviware.soapui.support.types.StringList;
+import com.eviware.x.dialogs.XDialogs;
+import com.eviware.x.dialogs.XFileDialogs;
+import com.welvitro.ready.core.RuntimeEnvironment;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class UISupport {
-	private static String lastMessage;
+	private static final Logger log = LoggerFactory.getLogger(UISupport.class);
 
-	public static void showInfoMessage(String message) {
-		lastMessage = message;
-		LoggerFactory.getLogger(UISupport.class).info(message);
-		if (!GraphicsEnvironment.isHeadless()) {
-			SwingUtilities.invokeLater(() -> {
-				JDialog dialog = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE).createDialog("Information");
-				dialog.setModal(false);
-				dialog.setVisible(true);
-			});
+	public static final Icon OPTIONS_ICON = createImageIcon("/options.png");
+
+	private static final List<String> messages = new ArrayList<>();
+	private static JFrame mainFrame;
+
+	private static final XDialogs DIALOGS = new XDialogs() {
+		@Override
+		public void showErrorMessage(String message) {
+			record("Error", message);
+			if (interactive()) {
+				JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
+			}
 		}
+
+		@Override
+		public void showInfoMessage(String message) {
+			showInfoMessage(message, "Information");
+		}
+
+		@Override
+		public void showInfoMessage(String message, String title) {
+			record(title, message);
+			if (interactive()) {
+				JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
+			}
+		}
+
+		@Override
+		public boolean confirm(String question, String title) {
+			record(title, question);
+			return interactive() && JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+		}
+	};
+
+	private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
+		@Override
+		public File openFile(Object owner, String title, Map<String, StringList> extensions, String defaultExtension, String current) {
+			return choose(owner, title, current, true);
+		}
+
+		@Override
+		public File saveAs(Object owner, String title, String extension, String fileType, File defaultFile) {
+			return choose(owner, title, defaultFile == null ? null : defaultFile.getPath(), false);
+		}
+
+		private File choose(Object owner, String title, String current, boolean open) {
+			if (!interactive()) {
+				return null;
+			}
+			JFileChooser chooser = new JFileChooser(current);
+			chooser.setDialogTitle(title);
+			Component parent = owner instanceof Component ? (Component) owner : mainFrame;
+			int result = open ? chooser.showOpenDialog(parent) : chooser.showSaveDialog(parent);
+			return result == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+		}
+	};
+
+	private static boolean interactive() {
+		return RuntimeEnvironment.usingGraphicalEnvironment();
 	}
 
-	public static String getLastMessage() {
-		return lastMessage;
+	private static synchronized void record(String title, String message) {
+		messages.add(message);
+		log.info("{}: {}", title, message);
+	}
+
+	public static synchronized List<String> getMessages() {
+		return new ArrayList<>(messages);
+	}
+
+	public static synchronized String getLastMessage() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	public static XDialogs getDialogs() {
+		return DIALOGS;
+	}
+
+	public static XFileDialogs getFileDialogs() {
+		return FILE_DIALOGS;
+	}
+
+	public static void showInfoMessage(String message) {
+		DIALOGS.showInfoMessage(message);
+	}
+
+	public static void showInfoMessage(String message, String title) {
+		DIALOGS.showInfoMessage(message, title);
+	}
+
+	public static void showErrorMessage(String message) {
+		DIALOGS.showErrorMessage(message);
+	}
+
+	public static void showLicenseError(String message) {
+		DIALOGS.showErrorMessage(message);
+	}
+
+	public static boolean confirm(String question, String title) {
+		return DIALOGS.confirm(question, title);
+	}
+
+	public static JFrame getMainFrame() {
+		return mainFrame;
+	}
+
+	public static void setMainFrame(JFrame frame) {
+		mainFrame = frame;
+	}
+
+	public static ImageIcon createImageIcon(String path) {
+		return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+	}
+
+	public static JLabel createLabelLink(String url, String text) {
+		JLabel label = new JLabel("<html><a href=\"" + url + "\">" + text + "</a></html>");
+		label.setToolTipText(url);
+		return label;
+	}
+
+	public static String modifyUrl(String url, int option) {
+		return url;
+	}
+
+	public static boolean isWindows() {
+		return System.getProperty("os.name", "").toLowerCase().contains("win");
+	}
+
+	public static void centerDialog(Window dialog) {
+		dialog.setLocationRelativeTo(mainFrame);
+	}
+
+	public static void showDialog(JDialog dialog) {
+		centerDialog(dialog);
+		dialog.setVisible(true);
+	}
+
+	public static void invokeLater(Runnable runnable) {
+		SwingUtilities.invokeLater(runnable);
+	}
+
+	public static void invokeAndWaitIfNotInEDT(Runnable runnable) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			runnable.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(runnable);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		}
 	}
 }

@@ -3,9 +3,22 @@ package com.welvitro.ready.core;
 
 import com.eviware.soapui.SoapUICore;
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.monitor.TestMonitor;
 
 public class ApplicationEnvironment {
 	private static final SoapUICore CORE = new SoapUICore();
+	private static final TestMonitor TEST_MONITOR = new TestMonitor();
+	private static final Workspace WORKSPACE = onlyModified -> {
+	};
+
+	public static Workspace getWorkspace() {
+		return WORKSPACE;
+	}
+
+	public static TestMonitor getTestMonitor() {
+		return TEST_MONITOR;
+	}
 
 	public static SoapUICore getSoapUICore() {
 		return CORE;

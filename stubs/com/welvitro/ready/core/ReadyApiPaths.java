@@ -2,11 +2,16 @@
 package com.welvitro.ready.core;
 
 import java.io.File;
+import java.nio.file.Path;
 
 public class ReadyApiPaths {
-	public static File readyApiDataDir() {
+	public static Path readyApiDataDir() {
 		File dir = new File(System.getProperty("user.home"), ".ready");
 		dir.mkdirs();
-		return dir;
+		return dir.toPath();
+	}
+
+	public static String relativeToReadyApiDataDir(String fileName) {
+		return readyApiDataDir().resolve(fileName).toString();
 	}
 }

@@ -2,4 +2,5 @@
 package com.eviware.soapui.model.workspace;
 
 public interface Workspace {
+	void save(boolean onlyModified);
 }

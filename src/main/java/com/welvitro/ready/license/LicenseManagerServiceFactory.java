@@ -31,7 +31,7 @@ public class LicenseManagerServiceFactory implements LicenseService {
 	private static final Logger logger = LoggerFactory.getLogger(LicenseManagerServiceFactory.class);
 	private static final LicenseManagerServiceFactory instance = new LicenseManagerServiceFactory();
 	private static final List<LicensedModule> LICENSED_MODULES = Collections.unmodifiableList(Arrays.asList(
-			LicensedModule.SoapUING, LicensedModule.LoadUI, LicensedModule.ServiceV, LicensedModule.ReadyAPIBundle));
+			LicensedModule.SoapUIPro, LicensedModule.LoadUI, LicensedModule.ServiceV, LicensedModule.ReadyAPIBundle));
 
 	private final Map<LicensedModule, LicenseManagerService> rawServices = new EnumMap<>(LicensedModule.class);
 	private Function<LicensedModule, LicenseManagerService> managerCreator = LicenseManagerServiceImpl::new;
@@ -71,7 +71,7 @@ public class LicenseManagerServiceFactory implements LicenseService {
 
 	@Override
 	public LicenseManagerService getLicenseManager(LicensedModule module) {
-		return getLicenseManagerServiceForModule(module);
+		return getRawLicenseManagerServiceForModule(module);
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class LicenseManagerServiceImpl extends LicenseManagerServiceBase {
 
 	@Override
 	public String getLicenseFilePath() {
-		return new File(ReadyApiPaths.readyApiDataDir(), licensedModule.name() + ".key").getAbsolutePath();
+		return ReadyApiPaths.relativeToReadyApiDataDir(licensedModule.name() + ".key");
 	}
 
 	@Override

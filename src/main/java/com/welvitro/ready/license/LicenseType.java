@@ -10,6 +10,20 @@ public enum LicenseType {
 	NAMED;
 
 	/**
+	 * Any licence but a trial is bought.
+	 */
+	public boolean isCommercial() {
+		return this != TRIAL;
+	}
+
+	/**
+	 * The type as the licence views show it, e.g. "Trial".
+	 */
+	public String getLicenseTypeName() {
+		return name().charAt(0) + name().substring(1).toLowerCase();
+	}
+
+	/**
 	 * The type with the given name, case ignored; null for an unknown or missing name.
 	 */
 	public static LicenseType fromString(String value) {

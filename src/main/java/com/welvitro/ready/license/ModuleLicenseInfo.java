@@ -55,6 +55,10 @@ public interface ModuleLicenseInfo {
 		return null;
 	}
 
+	default String getMaxVUs() {
+		return getProperty("maxVUs", "N/A");
+	}
+
 	default int getNumberOfAllowedRunningVirts() {
 		return 0;
 	}

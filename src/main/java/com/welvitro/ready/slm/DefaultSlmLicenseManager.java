@@ -709,6 +709,16 @@ public class DefaultSlmLicenseManager implements SlmLicenseManager, SlmLicenseMa
     }
 
     @Override
+    public License getLicense() {
+        return getOrAcquireLicense(true);
+    }
+
+    @Override
+    public License getLicenseNoAcquire() {
+        return getOrAcquireLicense(false);
+    }
+
+    @Override
     public boolean isSlmLicenseInitialized() {
         return slmLicenseInitialized;
     }

@@ -8,7 +8,7 @@ import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 import com.welvitro.ready.license.LicenseBootstrap;
 import com.welvitro.ready.license.LicenseService;
 import com.welvitro.ready.license.ModuleLicenseInfo;
-import com.welvitro.ready.license.action.StartTrialAction;
+import com.welvitro.ready.license.ui.action.StartTrialAction;
 import com.welvitro.ready.license.analytics.ReadyApiLicenseAnalytics;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.exception.InvalidLicenseException;

@@ -30,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class LegacyLicensingTest {
+	@org.junit.BeforeClass
+	public static void commandLineMode() {
+		com.welvitro.ready.core.RuntimeEnvironment.setCommandLine(true);
+	}
+
 
 	@Test
 	public void renewalIsRefusedAndUserIsTold() {
@@ -86,7 +91,7 @@ public class LegacyLicensingTest {
 		});
 		LicenseManagerService service = injector.getInstance(Key.get(LicenseManagerService.class, Names.named("SoapUING")));
 		assertTrue(service instanceof LicenseManagerServiceWrapper);
-		assertTrue(factory.getLicenseManager(LicensedModule.SoapUING) == service);
+		assertTrue(factory.getLicenseManagerServiceForModule(LicensedModule.SoapUING) == service);
 
 		// the current service has no floating server; the bundle fallback has one, which refuses
 		EventBus.getEventBus().post(new LicenseServerAddressMessage("https://127.0.0.1:1/", LicensedModule.ReadyAPIBundle.name()));

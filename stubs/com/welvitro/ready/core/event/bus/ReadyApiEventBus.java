@@ -1,24 +1,12 @@
-// Stand-in for the host desktop tool's event bus, over the served mbassador library.
+// Stand-in for the host desktop tool's event bus.
 package com.welvitro.ready.core.event.bus;
 
-import net.engio.mbassy.bus.MBassador;
+public interface ReadyApiEventBus {
+	void register(Object listener);
 
-public class ReadyApiEventBus {
-	private final MBassador<Object> bus = new MBassador<>();
+	void unregister(Object listener);
 
-	public void register(Object listener) {
-		bus.subscribe(listener);
-	}
+	void post(Object message);
 
-	public void unregister(Object listener) {
-		bus.unsubscribe(listener);
-	}
-
-	public void post(Object message) {
-		bus.publish(message);
-	}
-
-	public void postAsync(Object message) {
-		bus.publishAsync(message);
-	}
+	void postAsync(Object message);
 }

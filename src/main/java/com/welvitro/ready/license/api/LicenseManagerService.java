@@ -7,6 +7,7 @@ import com.welvitro.ready.license.exception.InvalidLicenseException;
 import com.welvitro.ready.license.protection.LicenseActivationResult;
 import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.protection.SoapuiProtectionSupport;
+import com.welvitro.ready.slm.tokens.license.License;
 
 import dev.entities.Customer;
 
@@ -132,4 +133,19 @@ public interface LicenseManagerService {
 	void setTrialLink(URL url);
 
 	LicenseProvider getLicenseProvider();
+
+	/**
+	 * The licence held through the online licensing client, acquired first if there is none; null
+	 * where the module's licence is not held online.
+	 */
+	default License getLicense() {
+		return null;
+	}
+
+	/**
+	 * The licence held through the online licensing client, without acquiring one.
+	 */
+	default License getLicenseNoAcquire() {
+		return null;
+	}
 }

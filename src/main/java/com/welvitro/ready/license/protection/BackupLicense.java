@@ -35,7 +35,7 @@ public class BackupLicense {
 		if (licenseFile == null || !licenseFile.isFile()) {
 			return;
 		}
-		File backupDir = new File(ReadyApiPaths.readyApiDataDir(), "license-backup");
+		File backupDir = ReadyApiPaths.readyApiDataDir().resolve("license-backup").toFile();
 		File backup = new File(backupDir, System.currentTimeMillis() + "-" + licenseFile.getName());
 		try {
 			Files.createDirectories(backupDir.toPath());

@@ -3,7 +3,7 @@ package com.welvitro.ready.license.ui;
 import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.license.api.LicenseManagerService;
-import com.welvitro.ready.license.ui.callback.LicenseCallbackHolder;
+import com.welvitro.ready.license.ui.callback.LicenseManagerViewHandler;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -15,7 +15,7 @@ import javax.swing.KeyStroke;
 public class DeactivationDialog extends JDialog {
     private final static MessageSupport messages = MessageSupport.getMessages(DeactivationDialog.class);
 
-    public DeactivationDialog(LicenseViewFactory licenseViewFactory, LicenseManagerService licenseManagerService, LicenseCallbackHolder licenseCallbackHolder) {
+    public DeactivationDialog(LicenseViewFactory licenseViewFactory, LicenseManagerService licenseManagerService, LicenseManagerViewHandler licenseCallbackHolder) {
         super(UISupport.getMainFrame(), messages.get("DeactivationDialog.Title"), true);
 
         Container contentPane = this.getContentPane();

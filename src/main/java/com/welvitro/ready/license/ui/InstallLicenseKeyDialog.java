@@ -1,8 +1,8 @@
 package com.welvitro.ready.license.ui;
 
-import com.welvitro.ready.license.LicensedModule;
-import com.welvitro.ready.license.slm.tokens.client.FingerprintToken;
-import com.welvitro.ready.license.slm.tokens.license.LicenseKeyImportData;
+import com.welvitro.ready.license.protection.LicensedModule;
+import com.welvitro.ready.slm.tokens.client.FingerprintToken;
+import com.welvitro.ready.slm.tokens.license.LicenseKeyImportData;
 import com.welvitro.ready.license.ui.views.LicenseStyles;
 import com.welvitro.ready.ui.style.GlobalStyles;
 import com.welvitro.soapui.ui.components.buttons.ButtonStyle;
@@ -40,7 +40,7 @@ public class InstallLicenseKeyDialog extends BaseLicenseKeyDialog
 
    private void updateLockDataTextArea(Supplier<FingerprintToken> fingerprintTokenSupplier, List<LicensedModule> licensedModuleList) {
       // The text is built from the SLM product id of each module, in list order.
-      ArrayList<String> listOfModuleIds = licensedModuleList.stream().map(LicensedModule::getSlmProductId).
+      ArrayList<Integer> listOfModuleIds = licensedModuleList.stream().map(LicensedModule::getSlmProductId).
               collect(Collectors.toCollection(ArrayList::new));
 
       LicenseKeyImportData licenseKeyImportData = new LicenseKeyImportData(fingerprintTokenSupplier, listOfModuleIds);

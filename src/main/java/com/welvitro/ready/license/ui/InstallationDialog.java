@@ -4,7 +4,7 @@ import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.LicenseService;
-import com.welvitro.ready.license.action.LicenseManagerAction;
+import com.welvitro.ready.license.ui.action.LicenseManagerAction;
 import com.welvitro.ready.license.protection.HeadlessProtectionLauncherAdapter;
 import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.ui.callback.LicenseManagerViewHandler;

@@ -123,4 +123,5 @@ public interface LicenseManagerMessages {
      */
     String UNINSTALL_LICENSE_KEY_SAVE_KEY_DIALOG_INFO = "Please make sure to save the code. After closing this window, the code will be stored in the location %s";
 
+    String PROXY_DIALOG_DESCRIPTION = "Set the proxy used to reach the license server.";
 }

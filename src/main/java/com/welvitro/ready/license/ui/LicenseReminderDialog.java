@@ -9,7 +9,7 @@ import com.eviware.soapui.support.SoapUITools;
 import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.preferences.UserPreferences;
 import com.welvitro.ready.license.LicenseExpirationStruct;
-import com.welvitro.ready.license.LicensedModule;
+import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.ui.action.ComposeEmailAction;
 import com.welvitro.ready.license.util.LicenseUtil;
 import com.welvitro.ready.ui.scrollpane.SwingBuilderExtended;

@@ -31,7 +31,7 @@ public class ProxySettingsDialog extends JDialog
 	public ProxySettingsDialog( Dialog parent )
 	{
 		super( parent, "Set Proxy Settings", true );
-		setLayout( LicenseStyles.getDialogWithHeaderLayout() );
+		setLayout( LicenseStyles.dialogWithHeaderLayout() );
 		// The scaled size keeps the form from being squeezed on high-DPI screens.
 		setMinimumSize( ScreenHelper.getScaledDimension( 420, 370 ) );
 		setResizable( false );

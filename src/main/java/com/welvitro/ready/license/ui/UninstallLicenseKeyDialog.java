@@ -1,9 +1,9 @@
 package com.welvitro.ready.license.ui;
 
 import com.eviware.soapui.support.UISupport;
-import com.welvitro.ready.license.slm.exceptions.InvalidLicenseTokenException;
-import com.welvitro.ready.license.slm.tokens.license.LicenseKeyReleaseData;
-import com.welvitro.ready.license.slm.tokens.license.LicenseKeyToken;
+import com.welvitro.ready.ubl.exceptions.InvalidLicenseTokenException;
+import com.welvitro.ready.slm.tokens.license.LicenseKeyReleaseData;
+import com.welvitro.ready.slm.tokens.license.LicenseKeyToken;
 import com.welvitro.ready.license.ui.views.LicenseStyles;
 import com.welvitro.ready.ui.style.GlobalStyles;
 import com.welvitro.soapui.ui.components.buttons.ButtonStyle;

@@ -4,7 +4,7 @@ import com.eviware.soapui.support.StringUtils;
 import com.welvitro.ready.core.RuntimeEnvironment;
 import com.welvitro.ready.license.LicenseBootstrap;
 import com.welvitro.ready.license.LicenseService;
-import com.welvitro.ready.license.action.LicenseManagerAction;
+import com.welvitro.ready.license.ui.action.LicenseManagerAction;
 import com.welvitro.ready.license.ui.wizard.install.InstallLicenseWizard;
 
 import javax.swing.SwingUtilities;

@@ -1,7 +1,7 @@
 package com.welvitro.ready.slm.commands;
 
 import com.eviware.soapui.support.UISupport;
-import com.welvitro.ready.license.action.LicenseManagerAction;
+import com.welvitro.ready.license.ui.action.LicenseManagerAction;
 import com.welvitro.ready.license.events.LicenseLostMessage;
 import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.slm.tokens.license.LicenseToken;

@@ -1,6 +1,7 @@
 package com.welvitro.ready.slm.exceptions;
 
 import com.welvitro.ready.license.events.LicenseLostMessage;
+import com.welvitro.ready.ubl.exceptions.BaseLicenseLostException;
 
 /**
  * Reports a license seat held elsewhere; the reason type lets listeners tell it apart from other

@@ -1,5 +1,7 @@
 package com.welvitro.ready.slm.exceptions;
 
+import com.welvitro.ready.ubl.exceptions.TokenException;
+
 /**
  * Thrown for any token endpoint status that has no dedicated mapping.
  */

@@ -1,5 +1,7 @@
 package com.welvitro.ready.slm.services;
 
+import com.welvitro.ready.ubl.services.SilentHttpClientConnectionFactory;
+import com.welvitro.ready.ubl.services.Service;
 import com.eviware.soapui.impl.wsdl.support.http.HttpClientSupport;
 import com.eviware.soapui.impl.wsdl.support.http.ProxyUtils;
 import com.eviware.soapui.impl.wsdl.support.http.SoapUIPlainSocketFactory;

@@ -1,8 +1,8 @@
 package com.welvitro.ready.slm.services;
 
 import com.welvitro.ready.slm.SlmUrls;
-import com.welvitro.ready.slm.exceptions.InvalidUserProfileException;
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.InvalidUserProfileException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 import com.welvitro.ready.slm.tokens.auth.AuthToken;
 import com.welvitro.ready.slm.tokens.user.UserProfile;
 

@@ -1,9 +1,10 @@
 package com.welvitro.ready.slm.services;
 
+import com.welvitro.ready.ubl.services.Service;
 import com.welvitro.ready.slm.exceptions.AccessForEveryoneDisabledException;
-import com.welvitro.ready.slm.exceptions.InvalidAuthTokenException;
-import com.welvitro.ready.slm.exceptions.InvalidCredentialsException;
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.InvalidAuthTokenException;
+import com.welvitro.ready.ubl.exceptions.InvalidCredentialsException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 import com.welvitro.ready.slm.tokens.auth.AuthToken;
 
 import java.io.IOException;

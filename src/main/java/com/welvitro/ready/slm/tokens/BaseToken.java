@@ -1,6 +1,6 @@
 package com.welvitro.ready.slm.tokens;
 
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 
 /**
  * Subclasses supply decodeRawToken; this base only keeps the raw string and the temporary flag.

@@ -1,17 +1,18 @@
 package com.welvitro.ready.slm.tokens;
 
+import com.welvitro.ready.ubl.tokens.IdleCounter;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.license.protection.LicensedModule;
-import com.welvitro.ready.slm.exceptions.ExpiredLicenseTokenException;
-import com.welvitro.ready.slm.exceptions.InvalidAuthTokenException;
-import com.welvitro.ready.slm.exceptions.InvalidLicenseTokenException;
-import com.welvitro.ready.slm.exceptions.LicenseExpiredException;
+import com.welvitro.ready.ubl.exceptions.ExpiredLicenseTokenException;
+import com.welvitro.ready.ubl.exceptions.InvalidAuthTokenException;
+import com.welvitro.ready.ubl.exceptions.InvalidLicenseTokenException;
+import com.welvitro.ready.ubl.exceptions.LicenseExpiredException;
 import com.welvitro.ready.slm.exceptions.LicenseInUseException;
-import com.welvitro.ready.slm.exceptions.LicenseLockRevokedException;
-import com.welvitro.ready.slm.exceptions.LockNotFoundException;
-import com.welvitro.ready.slm.exceptions.NoLicenseFoundException;
-import com.welvitro.ready.slm.exceptions.UnableStartTrialException;
-import com.welvitro.ready.slm.exceptions.UserExistsException;
+import com.welvitro.ready.ubl.exceptions.LicenseLockRevokedException;
+import com.welvitro.ready.ubl.exceptions.LockNotFoundException;
+import com.welvitro.ready.ubl.exceptions.NoLicenseFoundException;
+import com.welvitro.ready.ubl.exceptions.UnableStartTrialException;
+import com.welvitro.ready.ubl.exceptions.UserExistsException;
 import com.welvitro.ready.ui.swing.JButtonBuilder;
 import com.welvitro.ready.ui.swing.JLabelBuilder;
 import com.welvitro.ready.ui.swing.JPanelBuilder;

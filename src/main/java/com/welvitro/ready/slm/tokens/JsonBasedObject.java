@@ -7,7 +7,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 
 import java.io.IOException;
 import java.time.LocalDate;

@@ -17,6 +17,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CommandLineUtilsTest {
+	@org.junit.BeforeClass
+	public static void commandLineMode() {
+		com.welvitro.ready.core.RuntimeEnvironment.setCommandLine(true);
+	}
+
 	private final InputStream in = System.in;
 	private final PrintStream out = System.out;
 

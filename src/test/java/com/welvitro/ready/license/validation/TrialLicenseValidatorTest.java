@@ -14,6 +14,11 @@ import org.junit.Test;
 import static org.junit.Assert.fail;
 
 public class TrialLicenseValidatorTest {
+	@org.junit.BeforeClass
+	public static void commandLineMode() {
+		com.welvitro.ready.core.RuntimeEnvironment.setCommandLine(true);
+	}
+
 
 	private static BasicModuleLicenseInfo trialOf(LicensedModule module) {
 		return new BasicModuleLicenseInfo(module) {

@@ -24,8 +24,24 @@ public class ProxyInformation {
 		this.proxyUser = proxyUser;
 	}
 
-	public void setProxyPassword(String proxyPassword) {
+	public void setProxyUserPassword(String proxyPassword) {
 		this.proxyPassword = proxyPassword;
+	}
+
+	public String getProxyHost() {
+		return proxyHost;
+	}
+
+	public String getProxyPort() {
+		return proxyPort;
+	}
+
+	public String getProxyUser() {
+		return proxyUser;
+	}
+
+	public String getProxyUserPassword() {
+		return proxyPassword;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.welvitro.ready.slm.tokens.auth;
 
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 import com.welvitro.ready.slm.tokens.JsonBasedToken;
 import com.welvitro.ready.slm.tokens.Token;
 

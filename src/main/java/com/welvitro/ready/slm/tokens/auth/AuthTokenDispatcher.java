@@ -1,11 +1,11 @@
 package com.welvitro.ready.slm.tokens.auth;
 
-import com.welvitro.ready.slm.exceptions.LicenseActivatedAlreadyException;
-import com.welvitro.ready.slm.exceptions.UnableStartTrialException;
-import com.welvitro.ready.slm.exceptions.UnableToAuthorizeException;
-import com.welvitro.ready.slm.exceptions.UnknownProductException;
-import com.welvitro.ready.slm.exceptions.UserExistsException;
-import com.welvitro.ready.slm.tokens.TokenDispatcher;
+import com.welvitro.ready.ubl.exceptions.LicenseActivatedAlreadyException;
+import com.welvitro.ready.ubl.exceptions.UnableStartTrialException;
+import com.welvitro.ready.ubl.exceptions.UnableToAuthorizeException;
+import com.welvitro.ready.ubl.exceptions.UnknownProductException;
+import com.welvitro.ready.ubl.exceptions.UserExistsException;
+import com.welvitro.ready.ubl.tokens.TokenDispatcher;
 
 import java.io.IOException;
 

@@ -2,9 +2,9 @@ package com.welvitro.ready.slm.tokens.license;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.welvitro.ready.slm.exceptions.CorruptedTokenVerifierException;
-import com.welvitro.ready.slm.exceptions.ExpiredLicenseTokenException;
-import com.welvitro.ready.slm.exceptions.InvalidLicenseTokenException;
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.ExpiredLicenseTokenException;
+import com.welvitro.ready.ubl.exceptions.InvalidLicenseTokenException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 import com.welvitro.ready.slm.tokens.client.FingerprintTokenDispatcher;
 
 import java.time.LocalDate;

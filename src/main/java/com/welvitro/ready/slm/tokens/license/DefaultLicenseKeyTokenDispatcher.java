@@ -2,13 +2,14 @@ package com.welvitro.ready.slm.tokens.license;
 
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.license.protection.LicensedModule;
-import com.welvitro.ready.slm.exceptions.ExpiredLicenseTokenException;
-import com.welvitro.ready.slm.exceptions.InvalidLicenseTokenException;
+import com.welvitro.ready.ubl.exceptions.ExpiredLicenseTokenException;
+import com.welvitro.ready.ubl.exceptions.InvalidLicenseTokenException;
 import com.welvitro.ready.slm.tokens.ErrorEmulator;
-import com.welvitro.ready.slm.tokens.IdleCounter;
+import com.welvitro.ready.ubl.tokens.IdleCounter;
 import com.welvitro.ready.slm.tokens.auth.AuthToken;
 import com.welvitro.ready.slm.tokens.client.FingerprintTokenDispatcher;
-import com.welvitro.ready.slm.ui.UninstallLicenseKeyDialog;
+import com.welvitro.ready.license.ui.UninstallLicenseKeyDialog;
+import com.welvitro.ready.slm.services.DefaultLicenseKeyService;
 
 import java.awt.Window;
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class DefaultLicenseKeyTokenDispatcher extends BaseLicenseTokenDispatcher
             }
 
             Window window = FocusManager.getCurrentManager().getActiveWindow();
-            new UninstallLicenseKeyDialog(window, token).showModal();
+            new UninstallLicenseKeyDialog(window, token, DefaultLicenseKeyService::storeReleaseData).showModal();
 
             licenseTokenStorage.lock(true);
             try {

@@ -4,7 +4,7 @@ import com.eviware.soapui.support.StringUtils;
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.welvitro.ready.license.LicenseType;
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 import com.welvitro.ready.slm.tokens.JsonBasedObject;
 
 import java.time.LocalDate;

@@ -1,8 +1,8 @@
 package com.welvitro.ready.slm.tokens.license;
 
-import com.welvitro.ready.slm.exceptions.ExpiredLicenseTokenException;
-import com.welvitro.ready.slm.exceptions.InvalidLicenseTokenException;
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.ExpiredLicenseTokenException;
+import com.welvitro.ready.ubl.exceptions.InvalidLicenseTokenException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 import com.welvitro.ready.slm.storage.FileBasedTokenStorage;
 import com.welvitro.ready.slm.tokens.client.FingerprintToken;
 import com.welvitro.ready.slm.tokens.client.FingerprintTokenDispatcher;

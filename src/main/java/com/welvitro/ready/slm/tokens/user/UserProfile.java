@@ -1,7 +1,7 @@
 package com.welvitro.ready.slm.tokens.user;
 
 import com.eviware.soapui.support.StringUtils;
-import com.welvitro.ready.slm.exceptions.TokenException;
+import com.welvitro.ready.ubl.exceptions.TokenException;
 import com.welvitro.ready.slm.tokens.JsonBasedToken;
 
 import java.util.Map;

@@ -2,9 +2,9 @@ package com.welvitro.ready.slm.tokens.user;
 
 import com.eviware.soapui.support.StringUtils;
 import com.welvitro.ready.slm.SlmConsts;
-import com.welvitro.ready.slm.exceptions.InvalidUserProfileException;
+import com.welvitro.ready.ubl.exceptions.InvalidUserProfileException;
 import com.welvitro.ready.slm.services.DefaultUserService;
-import com.welvitro.ready.slm.tokens.TokenDispatcher;
+import com.welvitro.ready.ubl.tokens.TokenDispatcher;
 import com.welvitro.ready.slm.tokens.auth.AuthToken;
 import com.welvitro.ready.slm.tokens.auth.AuthTokenType;
 import com.welvitro.ready.slm.tokens.external.ExternalDataToken;

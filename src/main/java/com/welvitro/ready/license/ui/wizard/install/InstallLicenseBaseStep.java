@@ -17,11 +17,13 @@ import javax.swing.JTextField;
 public abstract class InstallLicenseBaseStep extends BaseStep<InstallLicenseWizardData>
 {
     private final String label;
+    protected final JProdLicenseLogic jProdLicenseLogic;
 
     public InstallLicenseBaseStep( String stepId, String helpText, String label, InstallLicenseWizardData wizardData )
     {
         super( stepId, helpText, wizardData );
         this.label = label;
+        this.jProdLicenseLogic = new JProdLicenseLogic( wizardData );
     }
 
     protected void build()

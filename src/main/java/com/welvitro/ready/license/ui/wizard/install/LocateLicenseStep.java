@@ -3,26 +3,26 @@ package com.welvitro.ready.license.ui.wizard.install;
 import com.eviware.soapui.analytics.ReadyApiActions;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.ProgressDialogWithResult;
-import com.eviware.soapui.support.preferences.LicenseUserPreferences;
+import com.welvitro.ready.support.preferences.LicenseUserPreferences;
 import com.eviware.x.dialogs.Worker;
 import com.eviware.x.dialogs.XProgressMonitor;
 import com.welvitro.analytics.api.ProductInfo;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.license.LicenseFacade;
 import com.welvitro.ready.license.LicenseUserInterface;
-import com.welvitro.ready.license.LicensedModule;
+import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.analytics.ReadyApiLicenseAnalytics;
 import com.welvitro.ready.license.analytics.ReadyApiProductInfo;
-import com.welvitro.ready.license.slm.BaseService;
-import com.welvitro.ready.license.slm.LicenseManagerService;
-import com.welvitro.ready.license.slm.ModuleLicenseInfo;
+import com.welvitro.ready.slm.services.BaseService;
+import com.welvitro.ready.license.api.LicenseManagerService;
+import com.welvitro.ready.license.ModuleLicenseInfo;
 import com.welvitro.ready.license.slm.Notifier;
 import com.welvitro.ready.license.slm.onprem.SlmOnPremOidcLicenseFlowParameters;
-import com.welvitro.ready.license.slm.onprem.SlmOnPremServerDetector;
+import com.welvitro.ready.license.util.SlmOnPremServerDetector;
 import com.welvitro.ready.license.slm.saas.SlmSaasOidcLicenseFlowParameters;
-import com.welvitro.ready.license.slm.tokens.license.License;
-import com.welvitro.ready.license.slm.tokens.license.LicenseStatusInformation;
-import com.welvitro.ready.license.slm.tokens.user.UserProfile;
+import com.welvitro.ready.slm.tokens.license.License;
+import com.welvitro.ready.slm.tokens.license.LicenseStatusInformation;
+import com.welvitro.ready.slm.tokens.user.UserProfile;
 import com.welvitro.ready.license.state.LogoutRequestEvent;
 import com.welvitro.ready.license.ui.swing.CustomButtonBuilder;
 import com.welvitro.ready.license.ui.wizard.install.OnlineLicenseHelper.LicenseStatusPanel;
@@ -88,7 +88,7 @@ public class LocateLicenseStep extends InstallLicenseBaseStep {
     public static final String SERVER_LOGIN = "SERVER_LOGIN";
     public static final String SERVER_LOGOUT = "SERVER_LOGOUT";
     private static final JButtonBuilder CUSTOM_BUTTON_BUILDER = new CustomButtonBuilder();
-    private final SlmOnPremServerDetector serverDetector = new SlmOnPremServerDetector(new BaseService(), System::getProperty);
+    private final SlmOnPremServerDetector serverDetector = new SlmOnPremServerDetector();
     /**
      * Snapshot of the stored license source, taken once when the step is created. The "different
      * source" checks compare against this snapshot, not against later preference writes.

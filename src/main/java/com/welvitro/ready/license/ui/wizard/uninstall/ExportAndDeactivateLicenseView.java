@@ -14,6 +14,7 @@ import com.welvitro.ready.license.events.LicenseMessage;
 import com.welvitro.ready.license.events.LicenseUpdatedMessage;
 import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.proxy.ProtectionProxyHandler;
+import com.welvitro.ready.license.ui.DeactivateLicenseDialog;
 import com.welvitro.ready.license.ui.LicenseViewFactory;
 import com.welvitro.ready.license.ui.callback.LicenseManagerViewHandler;
 import com.welvitro.ready.license.ui.views.ProxyInformation;

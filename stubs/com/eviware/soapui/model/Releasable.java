@@ -1,0 +1,6 @@
+// Stand-in for the host desktop tool's releasable resources.
+package com.eviware.soapui.model;
+
+public interface Releasable {
+	void release();
+}

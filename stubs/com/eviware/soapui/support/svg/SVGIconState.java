@@ -1,0 +1,6 @@
+// Stand-in for the host desktop tool's icon states.
+package com.eviware.soapui.support.svg;
+
+public enum SVGIconState {
+	DEFAULT
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host desktop tool's named colours.
+package com.welvitro.ready.ui.style;
+
+import java.awt.Color;
+
+public class GlobalColors {
+	public static final Color CONCRETE = new Color(0xF2F2F2);
+}

@@ -1,0 +1,103 @@
+// Stand-in for the host desktop tool's shared colours, fonts and layouts.
+package com.welvitro.ready.ui.style;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.LayoutManager;
+
+import javax.swing.UIManager;
+
+import net.miginfocom.swing.MigLayout;
+
+public class GlobalStyles {
+	public static class Common {
+		public static final Color BACKGROUND_COLOR = Color.WHITE;
+		public static final Color ALTERNATIVE_BACKGROUND_COLOR = new Color(0xF4F4F4);
+		public static final Color ENABLED_TEXT_COLOR = Color.BLACK;
+		public static final Color ERROR_BACKGROUND_COLOR = new Color(0xFDECEA);
+	}
+
+	public static class Dialog {
+		public static final Color DIALOG_BACKGROUND_COLOR = Color.WHITE;
+	}
+
+	public static class ComboBox {
+		public static final Color SELECTED_COLOR = new Color(0xDDE8F5);
+	}
+
+	public static class JUndoableTextArea {
+		public static final Color BACKGROUND_COLOR = Color.WHITE;
+	}
+
+	public static class TextField {
+		public static final Color ENABLED_COLOR = Color.WHITE;
+		public static final Color DISABLED_COLOR = new Color(0xEEEEEE);
+	}
+
+	public static class Wizard {
+		public static final Color SELECTOR_PANEL_BACKGROUND = new Color(0xF4F4F4);
+	}
+
+	public static class ReadyApiStyles {
+		public static class Colors {
+			public static final Color WIZARD_LABEL_BLUE = new Color(0x2F6FB0);
+		}
+	}
+
+	public static LayoutManager growFillLayout() {
+		return new MigLayout("insets 0, fill", "[grow, fill]", "[grow, fill]");
+	}
+
+	public static LayoutManager growFillHideLayout() {
+		return new MigLayout("insets 0, fill, hidemode 3", "[grow, fill]", "[grow, fill]");
+	}
+
+	public static Color defaultBorderColor() {
+		return Color.LIGHT_GRAY;
+	}
+
+	public static Color getDefaultBorderColor() {
+		return defaultBorderColor();
+	}
+
+	public static Color defaultPanelBackgroundColor() {
+		return Color.WHITE;
+	}
+
+	public static Color defaultSelectedColor() {
+		return ComboBox.SELECTED_COLOR;
+	}
+
+	public static Color buttonBackgroundColor() {
+		return new Color(0xEEEEEE);
+	}
+
+	public static Color getActiveBackgroundColor() {
+		return new Color(0xFFF8E1);
+	}
+
+	public static Color subtleInformationColor() {
+		return Color.GRAY;
+	}
+
+	public static Color getSubtleInformationColor() {
+		return subtleInformationColor();
+	}
+
+	public static Font titleFont() {
+		return baseFont().deriveFont(Font.BOLD, 14f);
+	}
+
+	public static Font regularBoldFont() {
+		return baseFont().deriveFont(Font.BOLD);
+	}
+
+	public static Font subtextFont() {
+		return baseFont().deriveFont(11f);
+	}
+
+	private static Font baseFont() {
+		Font font = UIManager.getFont("Label.font");
+		return font != null ? font : new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+	}
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host desktop tool's button factory.
+package com.welvitro.soapui.ui.components;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+
+public class ButtonFactory {
+	public static Button createPreferenceButton() {
+		return new Button();
+	}
+
+	public static Button createModalDialogButton(boolean primary) {
+		return new Button();
+	}
+
+	public static Button createDesktopWhiteButton(Action action) {
+		return new Button(action);
+	}
+
+	public static JButton screenLevelActionButton(Action action, String text) {
+		JButton button = new JButton(action);
+		button.setText(text);
+		return button;
+	}
+
+	public static JRadioButton createRadioButton(String text) {
+		return new JRadioButton(text);
+	}
+
+	public static JCheckBox createCheckBox(String text) {
+		return new JCheckBox(text);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host desktop tool's fonts.
+package com.welvitro.soapui.ui.components;
+
+import java.awt.Font;
+
+public class FontFactory {
+	public static Font createSemibold(int size) {
+		return new Font(Font.SANS_SERIF, Font.BOLD, size);
+	}
+}

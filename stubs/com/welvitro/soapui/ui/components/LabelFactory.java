@@ -1,0 +1,26 @@
+// Stand-in for the host desktop tool's labels.
+package com.welvitro.soapui.ui.components;
+
+import com.welvitro.ready.ui.style.GlobalStyles;
+
+import javax.swing.JLabel;
+
+public class LabelFactory {
+	public static JLabel createTitle(String text) {
+		JLabel label = new JLabel(text);
+		label.setFont(GlobalStyles.titleFont());
+		return label;
+	}
+
+	public static JLabel createSubTitle(String text) {
+		JLabel label = new JLabel(text);
+		label.setForeground(GlobalStyles.subtleInformationColor());
+		return label;
+	}
+
+	public static JLabel createHintLabel(String text) {
+		JLabel label = new JLabel(text);
+		label.setFont(GlobalStyles.regularBoldFont());
+		return label;
+	}
+}
