@@ -197,14 +197,14 @@ public class LicenseManagerServiceImpl extends LicenseManagerServiceBase {
 	}
 
 	/**
-	 * Asks on the console for a licence file and installs it; a refused file prints the invalid-licence
-	 * text and is thrown on.
+	 * Asks on the console for a licence file and installs it; a refused file, or no answer, prints the
+	 * invalid-licence text and is thrown on.
 	 */
 	@Override
 	public void promptForLicenseInHeadlessMode() throws IOException, InvalidLicenseException {
 		try {
 			installLicenseInHeadlessMode(CommandLineUtils.readLicenseFilePath(licensedModule));
-		} catch (InvalidLicenseException e) {
+		} catch (InvalidLicenseException | RuntimeException e) {
 			System.out.print(CommandLineUtils.LICENSE_NOT_VALID_MESSAGE);
 			throw e;
 		}
