@@ -73,17 +73,15 @@ public abstract class JComponentBuilder<B extends JComponentBuilder<B, C>, C ext
 		C component = createComponent();
 		settings.forEach(s -> s.accept(component));
 		settings.clear();
+		constraints = null;
 		return component;
 	}
 
 	public C addTo(Container parent) {
-		Object style = constraints;
-		constraints = null;
-		return addTo(parent, style);
+		return addTo(parent, constraints);
 	}
 
 	public C addTo(Container parent, Object constraints) {
-		this.constraints = null;
 		C component = build();
 		if (constraints == null) {
 			parent.add(component);
