@@ -71,8 +71,9 @@ public class SlmClientTest {
 
 	@Test
 	public void startUpCheckRefusesEveryCommandLineAccess() {
-		assertTrue(startUpCheck("-K", "access-key").contains("INVALID LICENSE"));
-		assertTrue(server.getRequests().contains("PUT /account-api/v1/tokens/check"));
+		String k = startUpCheck("-K", "access-key");
+		assertTrue(k, k.contains("INVALID LICENSE"));
+		assertTrue(server.getRequests().toString(), server.getRequests().contains("PUT /account-api/v1/tokens/check"));
 
 		assertTrue(startUpCheck("-U", "user@example.com", "-V", "secret").contains("INVALID LICENSE"));
 		assertTrue(server.getRequests().contains("POST /account-api/v1/tokens"));
@@ -122,6 +123,7 @@ public class SlmClientTest {
 		assertEquals(LicenseStatusInformation.LicenseStatus.NO_LICENSES, status.getStatus());
 		assertEquals(SlmProduct.LoadUI, status.getProduct());
 		assertFalse(SlmOnPremServerDetector.isSlmServer(server.getUrl()));
+		assertTrue(server.getRequests().contains("GET /actuator/info"));
 	}
 
 	@Test

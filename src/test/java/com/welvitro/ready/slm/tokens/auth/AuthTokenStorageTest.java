@@ -41,5 +41,6 @@ public class AuthTokenStorageTest {
 		AuthToken tampered = reader.load();
 		reader.unlock();
 		assertTrue(tampered == null || tampered.isIndeterminate());
+		reader.remove();
 	}
 }
