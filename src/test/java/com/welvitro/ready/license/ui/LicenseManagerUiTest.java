@@ -56,14 +56,8 @@ public class LicenseManagerUiTest {
 		RuntimeEnvironment.setCommandLine(true);
 	}
 
-	@Test
-	public void managerOpensOnNoLicenseViewAndClosingWithoutLicenceEndsTheProgram() throws Exception {
-		SwingUtilities.invokeLater(() -> action.perform(null, LicensedModule.LoadUI));
-		LicenseManagerDialog dialog = waitForWindow(LicenseManagerDialog.class, d -> texts(d).contains("Install license..."));
-		List<String> shown = texts(dialog);
-		assertTrue(shown.toString(), shown.contains("BUY PRO"));
-		assertTrue(shown.toString(), shown.contains("START PRO TRIAL"));
-
+	private static void closeManagerAndExpectExit(LicenseManagerDialog dialog) throws Exception {
+		exitStatus.set(-100);
 		click(dialog, "Close");
 		JDialog question = waitForWindow(JDialog.class, d -> "Save all your projects".equals(d.getTitle()));
 		click(question, "No");
@@ -71,5 +65,24 @@ public class LicenseManagerUiTest {
 			Thread.sleep(50);
 		}
 		assertEquals(9, exitStatus.get());
+	}
+
+	@Test
+	public void lostLicencePromptsTheUserToOpenTheManager() throws Exception {
+		SwingUtilities.invokeLater(() -> LicenseManagerAction.promptForLicense("LICENSE_EXPIRED"));
+		JDialog prompt = waitForWindow(JDialog.class, d -> "No Valid License Found".equals(d.getTitle()));
+		assertTrue(texts(prompt).stream().anyMatch(text -> text != null && text.contains("LICENSE_EXPIRED")));
+		click(prompt, "Yes");
+		closeManagerAndExpectExit(waitForWindow(LicenseManagerDialog.class, d -> texts(d).contains("Install license...")));
+	}
+
+	@Test
+	public void managerOpensOnNoLicenseViewAndClosingWithoutLicenceEndsTheProgram() throws Exception {
+		SwingUtilities.invokeLater(() -> action.perform(null, LicensedModule.LoadUI));
+		LicenseManagerDialog dialog = waitForWindow(LicenseManagerDialog.class, d -> texts(d).contains("Install license..."));
+		List<String> shown = texts(dialog);
+		assertTrue(shown.toString(), shown.contains("BUY PRO"));
+		assertTrue(shown.toString(), shown.contains("START PRO TRIAL"));
+		closeManagerAndExpectExit(dialog);
 	}
 }
