@@ -5,18 +5,20 @@ import com.welvitro.ready.core.RuntimeEnvironment;
 import com.welvitro.ready.license.api.ActivationMode;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.protection.LicensedModule;
-import com.welvitro.ready.slm.DefaultSlmLicenseManager;
 import com.welvitro.ready.slm.DefaultSlmToolsFactory;
 import com.welvitro.ready.slm.SlmConsts;
 import com.welvitro.ready.slm.SlmLicenseManager;
 import com.welvitro.ready.slm.SlmToolsFactory;
+import com.welvitro.ready.ubl.UblConsts;
+import com.welvitro.ready.ubl.UblLicenseManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Start-up of licensing: the command-line access options, the licence service giving one online
- * licence manager per module (over the module's legacy licence), and the online client's tools.
+ * licence manager per module (over the module's legacy licence; the older online client's with
+ * -DslmEnabled=true, UblConsts.UBL_ENABLED_PROPERTY), and the online client's tools.
  */
 public class LicenseBootstrap {
 	private static final Logger logger = LoggerFactory.getLogger(SlmConsts.LICENSE_LOG_NAME);
@@ -24,8 +26,7 @@ public class LicenseBootstrap {
 	private static TemporaryAccessParams temporaryAccessParams = new TemporaryAccessParams();
 
 	static {
-		LicenseManagerServiceFactory.getInstance().setManagerCreator(
-				module -> new DefaultSlmLicenseManager(module, new LicenseManagerServiceImpl(module)));
+		LicenseManagerServiceFactory.getInstance().setOptimizelyUblEnabled(Boolean.getBoolean(UblConsts.UBL_ENABLED_PROPERTY));
 	}
 
 	/**
@@ -83,9 +84,13 @@ public class LicenseBootstrap {
 		}
 		for (LicensedModule module : getLicenseService().getLicensedModules()) {
 			LicenseManagerService manager = getLicenseService().getLicenseManager(module);
-			if (manager instanceof SlmLicenseManager) {
+			if (manager instanceof SlmLicenseManager || manager instanceof UblLicenseManager) {
 				try {
-					((SlmLicenseManager) manager).initLicenseSupport(ActivationMode.ACTIVATE, headless, true);
+					if (manager instanceof UblLicenseManager) {
+						((UblLicenseManager) manager).initLicenseSupport(ActivationMode.ACTIVATE, headless, true);
+					} else {
+						((SlmLicenseManager) manager).initLicenseSupport(ActivationMode.ACTIVATE, headless, true);
+					}
 				} catch (Exception e) {
 					logger.error(String.format("Failed to initialize the license of %s: %s", module.getModernName(), e.getMessage()));
 				}

@@ -7,10 +7,13 @@ import com.google.inject.Key;
 import com.google.inject.name.Names;
 import com.welvitro.analytics.api.ProductInfo;
 import com.welvitro.ready.core.RuntimeEnvironment;
+import com.welvitro.ready.license.analytics.ReadyApiLicenseAnalytics;
 import com.welvitro.ready.license.analytics.ReadyApiProductInfo;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.util.CommandLineUtils;
+import com.welvitro.ready.slm.DefaultSlmLicenseManager;
+import com.welvitro.ready.ubl.DefaultUblLicenseManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,7 +30,7 @@ import org.slf4j.LoggerFactory;
  * creator set at start-up (the legacy manager until then); a module that a Guice module exposes under
  * its name (LicenseCombinedModule) is served through that wrapped manager.
  */
-public class LicenseManagerServiceFactory implements LicenseService {
+public class LicenseManagerServiceFactory implements LicenseService, LicenseServiceInternal {
 	private static final Logger logger = LoggerFactory.getLogger(LicenseManagerServiceFactory.class);
 	private static final LicenseManagerServiceFactory instance = new LicenseManagerServiceFactory();
 	private static final List<LicensedModule> LICENSED_MODULES = Collections.unmodifiableList(Arrays.asList(
@@ -82,6 +85,18 @@ public class LicenseManagerServiceFactory implements LicenseService {
 	@Override
 	public ProductInfo getProductInfo() {
 		return ReadyApiProductInfo.getInstance();
+	}
+
+	/**
+	 * With the switch on, each module's licence manager is the older online client's
+	 * (DefaultUblLicenseManager); with it off, the online client's (DefaultSlmLicenseManager). Both run
+	 * over the module's legacy licence.
+	 */
+	@Override
+	public void setOptimizelyUblEnabled(boolean newValue) {
+		setManagerCreator(newValue
+				? module -> new DefaultUblLicenseManager(module, new LicenseManagerServiceImpl(module), ReadyApiLicenseAnalytics.getInstance())
+				: module -> new DefaultSlmLicenseManager(module, new LicenseManagerServiceImpl(module)));
 	}
 
 	@Override

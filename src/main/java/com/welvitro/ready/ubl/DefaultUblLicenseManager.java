@@ -4,7 +4,7 @@ import com.eviware.soapui.analytics.ReadyApiActions;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.license.ModuleLicenseInfo;
-import com.welvitro.ready.license.analytics.LicenseAnalytics;
+import com.welvitro.ready.license.analytics.ReadyApiLicenseAnalytics;
 import com.welvitro.ready.license.api.ActivationMode;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.api.LicenseProvider;
@@ -44,7 +44,7 @@ public class DefaultUblLicenseManager implements UblLicenseManager, UblLicenseMa
     private final static Logger logger = LoggerFactory.getLogger(UblConsts.LICENSE_LOG_NAME);
 
     private final LicenseManagerService legacyLicenseManager;
-    private final LicenseAnalytics analytics;
+    private final ReadyApiLicenseAnalytics analytics;
 
     // locks
     private final Object lock = new Object();
@@ -60,7 +60,7 @@ public class DefaultUblLicenseManager implements UblLicenseManager, UblLicenseMa
     private boolean licenseLostInProgress = false;
     private URL trialLink;
 
-    public DefaultUblLicenseManager(LicensedModule licensedModule, LicenseManagerService legacyLicenseManager, LicenseAnalytics analytics) {
+    public DefaultUblLicenseManager(LicensedModule licensedModule, LicenseManagerService legacyLicenseManager, ReadyApiLicenseAnalytics analytics) {
         this.licensedModule = licensedModule;
         this.legacyLicenseManager = legacyLicenseManager;
         this.analytics = analytics;

@@ -6,7 +6,7 @@ import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.LicenseService;
-import com.welvitro.ready.license.action.StartTrialAction;
+import com.welvitro.ready.license.ui.action.StartTrialAction;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.exception.InvalidLicenseException;
 import com.welvitro.ready.license.protection.LicensedModule;

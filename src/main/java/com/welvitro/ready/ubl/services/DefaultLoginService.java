@@ -7,7 +7,7 @@ import com.welvitro.ready.ubl.exceptions.InvalidAuthTokenException;
 import com.welvitro.ready.ubl.exceptions.InvalidCredentialsException;
 import com.welvitro.ready.ubl.exceptions.TokenException;
 import com.welvitro.ready.ubl.tokens.AuthToken;
-import com.welvitro.ready.ubl.ui.LoginDialog;
+import com.welvitro.ready.slm.ui.LoginDialog;
 
 import java.io.IOException;
 

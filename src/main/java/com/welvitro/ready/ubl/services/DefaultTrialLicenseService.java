@@ -12,7 +12,7 @@ import com.welvitro.ready.ubl.exceptions.UnknownProductException;
 import com.welvitro.ready.ubl.exceptions.UserExistsException;
 import com.welvitro.ready.ubl.tokens.AuthToken;
 import com.welvitro.ready.ubl.tokens.License;
-import com.welvitro.ready.ubl.ui.StartTrialDialog;
+import com.welvitro.ready.slm.ui.StartTrialDialog;
 
 import java.io.IOException;
 

@@ -8,7 +8,7 @@ import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.license.LicenseBootstrap;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
-import com.welvitro.ready.license.action.LicenseManagerAction;
+import com.welvitro.ready.license.ui.action.LicenseManagerAction;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.api.LicenseProvider;
 import com.welvitro.ready.license.events.LicenseLostMessage;
@@ -39,7 +39,7 @@ import com.welvitro.ready.ubl.services.DefaultTrialLicenseService;
 import com.welvitro.ready.ubl.services.DefaultUserService;
 import com.welvitro.ready.ubl.services.TrialLicenseService;
 import com.welvitro.ready.ubl.services.UserService;
-import com.welvitro.ready.ubl.ui.ResetPasswordDialog;
+import com.welvitro.ready.slm.ui.ResetPasswordDialog;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;

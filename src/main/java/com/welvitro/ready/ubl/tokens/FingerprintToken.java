@@ -113,7 +113,7 @@ public class FingerprintToken extends JsonBasedToken {
 			// Formatted as upper-case hex pairs joined by dashes, e.g. bytes 0A 1B 2C give
 			// "0A-1B-2C".
 			byte[] mac = ni.getHardwareAddress();
-			for( int i = 0; i < mac.length; i++ ) {
+			for( int i = 0; mac != null && i < mac.length; i++ ) {
 				sb.append( String.format( "%02X%s", mac[i], ( i < mac.length - 1 ) ? "-" : "" ) );
 			}
 		}
