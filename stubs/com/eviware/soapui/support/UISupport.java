@@ -3,10 +3,12 @@
 // blank placeholders.
 package com.eviware.soapui.support;
 
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.types.StringList;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.RuntimeEnvironment;
+import com.welvitro.ready.core.module.ReadyApiModule;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -17,7 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JButton;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -143,7 +147,41 @@ public class UISupport {
 	}
 
 	public static ImageIcon createImageIcon(String path) {
-		return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+		return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), path);
+	}
+
+	public static ImageIcon createImageIcon(String path, double scale) {
+		int size = (int) Math.round(16 * scale);
+		return new ImageIcon(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), path);
+	}
+
+	public static ImageIcon createCurrentModeIcon(String path) {
+		return createImageIcon(path);
+	}
+
+	public static JButton createFormButton(Action action) {
+		return new JButton(action);
+	}
+
+	/**
+	 * Asks for a text; without a display the question is logged and null (cancel) is returned.
+	 */
+	public static String prompt(String question, String title, String value) {
+		record(title, question);
+		return interactive() ? (String) JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null, null, value) : null;
+	}
+
+	/**
+	 * Selects the item in the host's navigator; this stand-in has none.
+	 */
+	public static void select(ModelItem modelItem) {
+	}
+
+	/**
+	 * The module the host shows; this stand-in shows none.
+	 */
+	public static ReadyApiModule getActiveModule() {
+		return null;
 	}
 
 	public static JLabel createLabelLink(String url, String text) {

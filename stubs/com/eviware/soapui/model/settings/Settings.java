@@ -19,6 +19,11 @@ public class Settings {
 		return Boolean.parseBoolean(values.get(key));
 	}
 
+	public boolean getBoolean(String key, boolean defaultValue) {
+		String value = values.get(key);
+		return value == null ? defaultValue : Boolean.parseBoolean(value);
+	}
+
 	public void setBoolean(String key, boolean value) {
 		values.put(key, String.valueOf(value));
 	}

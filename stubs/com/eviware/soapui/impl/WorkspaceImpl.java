@@ -1,0 +1,31 @@
+// Stand-in for the host desktop tool's workspace: its projects, by name.
+package com.eviware.soapui.impl;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.workspace.Workspace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WorkspaceImpl implements Workspace {
+	private final List<WsdlProject> projects = new ArrayList<>();
+
+	public List<WsdlProject> getProjectList() {
+		return projects;
+	}
+
+	public WsdlProject getProjectByName(String name) {
+		return projects.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
+	}
+
+	public WsdlProjectPro createProject(String name) {
+		WsdlProjectPro project = new WsdlProjectPro(name, this);
+		projects.add(project);
+		return project;
+	}
+
+	@Override
+	public void save(boolean onlyModified) {
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host desktop tool's module types.
+package com.welvitro.ready.core.module;
+
+public enum ModuleType {
+	SOAPUI_NG, PROJECTS
+}
