@@ -1,8 +1,9 @@
-// Stand-in for the host desktop tool's workspace: its projects, by name.
+// Stand-in for the host desktop tool's workspace: its projects, by name, and its settings.
 package com.eviware.soapui.impl;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.List;
 
 public class WorkspaceImpl implements Workspace {
 	private final List<WsdlProject> projects = new ArrayList<>();
+	private final Settings settings = new Settings();
 
 	public List<WsdlProject> getProjectList() {
 		return projects;
@@ -23,6 +25,11 @@ public class WorkspaceImpl implements Workspace {
 		WsdlProjectPro project = new WsdlProjectPro(name, this);
 		projects.add(project);
 		return project;
+	}
+
+	@Override
+	public Settings getSettings() {
+		return settings;
 	}
 
 	@Override

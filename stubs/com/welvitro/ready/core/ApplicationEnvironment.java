@@ -2,6 +2,7 @@
 package com.welvitro.ready.core;
 
 import com.eviware.soapui.SoapUICore;
+import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.monitor.TestMonitor;
@@ -9,8 +10,7 @@ import com.eviware.soapui.monitor.TestMonitor;
 public class ApplicationEnvironment {
 	private static final SoapUICore CORE = new SoapUICore();
 	private static final TestMonitor TEST_MONITOR = new TestMonitor();
-	private static final Workspace WORKSPACE = onlyModified -> {
-	};
+	private static final Workspace WORKSPACE = new WorkspaceImpl();
 
 	public static Workspace getWorkspace() {
 		return WORKSPACE;

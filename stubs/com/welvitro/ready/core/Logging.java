@@ -7,4 +7,8 @@ public class Logging {
 	public static void logError(Throwable error) {
 		LoggerFactory.getLogger(Logging.class).error(error.getMessage(), error);
 	}
+
+	public static void logError(Throwable error, String message) {
+		LoggerFactory.getLogger(Logging.class).error(message, error);
+	}
 }
