@@ -14,11 +14,18 @@ public class GlobalStyles {
 		public static final Color BACKGROUND_COLOR = Color.WHITE;
 		public static final Color ALTERNATIVE_BACKGROUND_COLOR = new Color(0xF4F4F4);
 		public static final Color ENABLED_TEXT_COLOR = Color.BLACK;
+		public static final Color LIGHT_BORDER_COLOR = new Color(0xD8DDE4);
 		public static final Color ERROR_BACKGROUND_COLOR = new Color(0xFDECEA);
 	}
 
 	public static class Dialog {
 		public static final Color DIALOG_BACKGROUND_COLOR = Color.WHITE;
+		public static final Color DARK_BACKGROUND_COLOR = new Color(0xF4F4F4);
+	}
+
+	public static class Button {
+		public static final Color EXTERNAL_LINK_COLOR = new Color(0x2F6FB0);
+		public static final Color EXTERNAL_LINK_HOVERED_COLOR = new Color(0x1E4F80);
 	}
 
 	public static class ComboBox {

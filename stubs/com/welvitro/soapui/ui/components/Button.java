@@ -1,6 +1,8 @@
 // Stand-in for the host desktop tool's button.
 package com.welvitro.soapui.ui.components;
 
+import java.awt.Color;
+
 import javax.swing.Action;
 import javax.swing.JButton;
 
@@ -18,6 +20,24 @@ public class Button extends JButton {
 
 	public Button withText(String text) {
 		setText(text);
+		return this;
+	}
+
+	public Button withAction(Action action) {
+		setAction(action);
+		return this;
+	}
+
+	public Button withTextColor(Color color) {
+		setForeground(color);
+		return this;
+	}
+
+	public Button withSSize() {
+		return this;
+	}
+
+	public Button withXSSize() {
 		return this;
 	}
 }

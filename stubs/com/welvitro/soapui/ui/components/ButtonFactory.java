@@ -25,6 +25,25 @@ public class ButtonFactory {
 		return button;
 	}
 
+	public static Button createDarkButton() {
+		return new Button();
+	}
+
+	public static Button createWhiteButton() {
+		return new Button();
+	}
+
+	public static Button createLightButton() {
+		return new Button();
+	}
+
+	public static Button createLinkButton(Action action) {
+		Button button = new Button(action);
+		button.setBorderPainted(false);
+		button.setContentAreaFilled(false);
+		return button;
+	}
+
 	public static JRadioButton createRadioButton(String text) {
 		return new JRadioButton(text);
 	}

@@ -5,8 +5,8 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class TextFieldFactory {
-	public static JTextField createTextField() {
-		return new JTextField();
+	public static TextField createTextField() {
+		return new TextField();
 	}
 
 	public static JTextField createTextField(int columns) {

@@ -1,0 +1,86 @@
+// Stand-in for the host desktop tool's base dialog: modal, its content built when first shown, its
+// buttons in a row at the bottom; approved only through dialogApproved.
+package com.welvitro.ready.ui.dialogs;
+
+import com.eviware.soapui.support.UISupport;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+public abstract class ReadyApiBaseDialog extends JDialog {
+	private final JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+	private boolean built;
+	private boolean approved;
+
+	protected ReadyApiBaseDialog(String title, Dimension size) {
+		super(UISupport.getMainFrame(), title, true);
+		if (size != null) {
+			setSize(size);
+		}
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+	}
+
+	public abstract JComponent buildContent();
+
+	public JPanel getButtonsPanel() {
+		return buttonsPanel;
+	}
+
+	public void addButton(JButton button) {
+		buttonsPanel.add(button);
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		if (visible && !built) {
+			built = true;
+			getContentPane().add(buildContent(), BorderLayout.CENTER);
+			getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
+		}
+		super.setVisible(visible);
+	}
+
+	protected void dialogApproved() {
+		approved = true;
+		dispose();
+	}
+
+	protected void dialogCanceled() {
+		approved = false;
+		dispose();
+	}
+
+	public boolean isApproved() {
+		return approved;
+	}
+
+	public class DefaultOkButtonAction extends AbstractAction {
+		public DefaultOkButtonAction(String name) {
+			super(name);
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			dialogApproved();
+		}
+	}
+
+	public class DefaultCancelButtonAction extends AbstractAction {
+		public DefaultCancelButtonAction() {
+			super("Cancel");
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			dialogCanceled();
+		}
+	}
+}
