@@ -17,6 +17,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import swaggerhub.SwaggerHubStandIn;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class SwaggerHubAccountsUiTest {
 	private final SwaggerHubCredentialsStorage storage = SwaggerHubCredentialsStorage.instance();
 
+	@Before
 	@After
 	public void forgetAccounts() {
 		storage.getCredentialsIdList().forEach(storage::deleteCredentials);
