@@ -13,6 +13,7 @@ public class WorkspaceImpl implements Workspace {
 	private final List<WsdlProject> projects = new ArrayList<>();
 	private final Settings settings = new Settings();
 
+	@Override
 	public List<WsdlProject> getProjectList() {
 		return projects;
 	}

@@ -9,4 +9,8 @@ public class CommonJScrollPane extends JScrollPane {
 	public CommonJScrollPane(Component view) {
 		super(view);
 	}
+
+	public CommonJScrollPane(Component view, int verticalPolicy, int horizontalPolicy) {
+		super(view, verticalPolicy, horizontalPolicy);
+	}
 }

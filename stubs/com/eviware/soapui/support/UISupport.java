@@ -126,6 +126,10 @@ public class UISupport {
 		DIALOGS.showInfoMessage(message, title);
 	}
 
+	public static void showErrorMessage(Exception error) {
+		showErrorMessage(error.getMessage());
+	}
+
 	public static void showErrorMessage(String message) {
 		DIALOGS.showErrorMessage(message);
 	}

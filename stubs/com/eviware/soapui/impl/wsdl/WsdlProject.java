@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.testsuite.TestProperty;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WsdlProject implements TestModelItem {
+public class WsdlProject implements TestModelItem, Project {
 	private final String name;
 	private final WorkspaceImpl workspace;
 	private final List<WsdlTestSuite> testSuites = new ArrayList<>();

@@ -10,6 +10,13 @@ public class WsdlProjectPro extends WsdlProject {
 		super(name, workspace);
 	}
 
+	/**
+	 * A composite project is kept as a folder of files, as version control needs.
+	 */
+	public boolean isComposite() {
+		return true;
+	}
+
 	public boolean isVcsRepositoryInitialized() {
 		return vcsRepositoryInitialized;
 	}

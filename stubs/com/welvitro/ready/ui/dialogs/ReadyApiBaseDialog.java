@@ -53,7 +53,7 @@ public abstract class ReadyApiBaseDialog extends JDialog {
 		dispose();
 	}
 
-	protected void dialogCanceled() {
+	protected void dialogCancelled() {
 		approved = false;
 		dispose();
 	}
@@ -80,7 +80,7 @@ public abstract class ReadyApiBaseDialog extends JDialog {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			dialogCanceled();
+			dialogCancelled();
 		}
 	}
 }

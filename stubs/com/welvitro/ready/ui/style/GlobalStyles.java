@@ -15,12 +15,23 @@ public class GlobalStyles {
 		public static final Color ALTERNATIVE_BACKGROUND_COLOR = new Color(0xF4F4F4);
 		public static final Color ENABLED_TEXT_COLOR = Color.BLACK;
 		public static final Color LIGHT_BORDER_COLOR = new Color(0xD8DDE4);
+		public static final Color HORIZONTAL_LINE_COLOR = new Color(0xD8DDE4);
+		public static final Color BACKGROUND_HOVERED_COLOR = new Color(0xEEF2F6);
+		public static final Color BACKGROUND_SELECTED_COLOR = new Color(0xDDE8F5);
 		public static final Color ERROR_BACKGROUND_COLOR = new Color(0xFDECEA);
 	}
 
 	public static class Dialog {
 		public static final Color DIALOG_BACKGROUND_COLOR = Color.WHITE;
 		public static final Color DARK_BACKGROUND_COLOR = new Color(0xF4F4F4);
+	}
+
+	public static class Fonts {
+		public static final Color LIGHT_COLOR = new Color(0x6B7785);
+
+		public static Font createRegular(int size) {
+			return new Font(Font.SANS_SERIF, Font.PLAIN, size);
+		}
 	}
 
 	public static class Button {

@@ -25,6 +25,10 @@ public class ButtonFactory {
 		return button;
 	}
 
+	public static Button createDefaultActionButton() {
+		return new Button();
+	}
+
 	public static Button createDarkButton() {
 		return new Button();
 	}

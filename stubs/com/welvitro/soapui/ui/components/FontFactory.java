@@ -8,6 +8,10 @@ public class FontFactory {
 		return new Font(Font.SANS_SERIF, Font.PLAIN, 12);
 	}
 
+	public static Font createRegular(int size) {
+		return new Font(Font.SANS_SERIF, Font.PLAIN, size);
+	}
+
 	public static Font createSemibold() {
 		return createSemibold(12);
 	}

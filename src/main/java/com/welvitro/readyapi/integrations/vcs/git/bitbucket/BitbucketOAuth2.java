@@ -9,7 +9,7 @@ public class BitbucketOAuth2 extends OAuth2Base {
     /**
      * Token requests go to this address; OAuth2Base decides how the query below is sent to it.
      */
-    private static final String ACCESS_TOKEN_URL = "https://bitbucket.org/site/oauth2/authorize";
+    private static final String ACCESS_TOKEN_URL = "https://bitbucket.org/site/oauth2/access_token";
     private static final String ACCESS_TOKEN_QUERY = "grant_type=authorization_code&code=%s";
     /**
      * The only placeholder is the client id; this flow carries no state value.

@@ -1,6 +1,7 @@
 package com.welvitro.readyapi.integrations.vcs.git.ui.manage;
 
-import com.welvitro.readyapi.integrations.vcs.git.Credentials;
+import com.welvitro.readyapi.integrations.common.TestConnectionResult;
+import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
 import com.welvitro.soapui.ui.components.Button;
 import com.welvitro.soapui.ui.components.ButtonFactory;
 import com.welvitro.soapui.ui.components.FontFactory;
@@ -108,10 +109,10 @@ class AccountItem extends JPanel {
         @Override
         public void actionPerformed( final ActionEvent event ) {
             // Runs on the event thread, so the row cannot respond until the callback returns.
-            GitProfileBasePanel.TestConnectionResult result = callback.testConnection( credentials );
+            TestConnectionResult result = callback.testConnection( credentials );
             // Any status other than SUCCESS counts as a failure: the warning icon appears and
             // Reconnect replaces Test Connection.
-            if( result.getStatus() != GitProfileBasePanel.TestConnectionStatus.SUCCESS ) {
+            if( result != TestConnectionResult.SUCCESS ) {
                 notificationLabel.setIcon( GitNotificationArea.WARNING_ICON );
                 testConnectionButton.setVisible( false );
                 reconnectButton.setVisible( true );

@@ -12,8 +12,9 @@ import com.welvitro.readyapi.integrations.vcs.git.auth.CredentialsType;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitHubProviderCredentials;
 import com.welvitro.readyapi.integrations.vcs.git.provider.ProviderFactory;
-import com.welvitro.readyapi.integrations.vcs.git.providers.github.GitHubOAuth2;
+import com.welvitro.readyapi.integrations.vcs.git.github.GitHubOAuth2;
 
+import java.io.IOException;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -74,7 +75,7 @@ public class GitHubProfilePanel extends GitProfileBasePanel {
             }
 
             return true;
-        } catch (AuthException | GitException e) {
+        } catch (AuthException | GitException | IOException e) {
             Logging.logError(e);
             return false;
         } finally {

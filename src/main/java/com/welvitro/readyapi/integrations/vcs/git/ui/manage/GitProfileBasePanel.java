@@ -43,6 +43,7 @@ abstract class GitProfileBasePanel extends JPanel {
 
     private static final MessageSupport messages = MessageSupport.getMessages(GitProfileBasePanel.class);
 
+    static final Color BACKGROUND_COLOR = GlobalStyles.Dialog.DARK_BACKGROUND_COLOR;
     private static final Color BORDER_COLOR = Color.decode("#D8DDE4");
     private static final Icon ADD_ICON = UISupport.createImageIcon("/add_sienna.png");
 
