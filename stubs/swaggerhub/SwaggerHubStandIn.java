@@ -101,6 +101,7 @@ public class SwaggerHubStandIn implements AutoCloseable {
 				properties.addObject().put("type", "Swagger").put("url", getUrl() + "v1/apis/" + api[0] + "/" + api[1] + "/" + api[2]);
 				properties.addObject().put("type", "X-Version").put("value", api[2]);
 				properties.addObject().put("type", "X-Specification").put("value", api[4]);
+				properties.addObject().put("type", "X-Private").put("value", "true");
 			}
 		}
 		ObjectNode result = MAPPER.createObjectNode().put("totalCount", found.size());

@@ -3,9 +3,11 @@ package com.eviware.soapui.impl;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,16 @@ public class WorkspaceImpl implements Workspace {
 
 	public WsdlProject getProjectByName(String name) {
 		return projects.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
+	}
+
+	@Override
+	public WsdlProjectPro createProject(String name, File file) {
+		return createProject(name);
+	}
+
+	@Override
+	public void removeProject(Project project) {
+		projects.remove(project);
 	}
 
 	public WsdlProjectPro createProject(String name) {

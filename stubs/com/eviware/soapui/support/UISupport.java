@@ -182,6 +182,13 @@ public class UISupport {
 	}
 
 	/**
+	 * Selects the item and shows it in the module given; this stand-in logs it.
+	 */
+	public static void selectAndShow(ModelItem modelItem, String moduleId) {
+		log.info("Show {} in {}", modelItem.getName(), moduleId);
+	}
+
+	/**
 	 * The module the host shows; this stand-in shows none.
 	 */
 	public static ReadyApiModule getActiveModule() {

@@ -4,6 +4,7 @@ package com.eviware.soapui.model.workspace;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.settings.Settings;
 
+import java.io.File;
 import java.util.List;
 
 public interface Workspace {
@@ -12,4 +13,8 @@ public interface Workspace {
 	Settings getSettings();
 
 	List<? extends Project> getProjectList();
+
+	Project createProject(String name, File file);
+
+	void removeProject(Project project);
 }

@@ -2,5 +2,9 @@
 package com.welvitro.ready.core.module;
 
 public enum ModuleType {
-	SOAPUI_NG, PROJECTS
+	SOAPUI_NG, PROJECTS;
+
+	public String getId() {
+		return name();
+	}
 }

@@ -33,6 +33,11 @@ public class Button extends JButton {
 		return this;
 	}
 
+	public Button withEnabled(boolean enabled) {
+		setEnabled(enabled);
+		return this;
+	}
+
 	public Button withSSize() {
 		return this;
 	}

@@ -1,6 +1,11 @@
 // Stand-in for the host desktop tool's button factory.
 package com.welvitro.soapui.ui.components;
 
+import com.welvitro.ready.util.ReadyTools;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -39,6 +44,17 @@ public class ButtonFactory {
 
 	public static Button createLightButton() {
 		return new Button();
+	}
+
+	public static Button createLinkButton(String url, String text) {
+		Button button = createLinkButton(new AbstractAction(text) {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				ReadyTools.openURL(url);
+			}
+		});
+		button.setToolTipText(url);
+		return button;
 	}
 
 	public static Button createLinkButton(Action action) {

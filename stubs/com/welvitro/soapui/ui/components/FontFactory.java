@@ -12,6 +12,10 @@ public class FontFactory {
 		return new Font(Font.SANS_SERIF, Font.PLAIN, size);
 	}
 
+	public static Font createItalic() {
+		return new Font(Font.SANS_SERIF, Font.ITALIC, 12);
+	}
+
 	public static Font createSemibold() {
 		return createSemibold(12);
 	}
