@@ -8,6 +8,10 @@ public class StringUtils {
 		return s == null || s.trim().isEmpty();
 	}
 
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
 	public static boolean hasContent(String s) {
 		return !isNullOrEmpty(s);
 	}

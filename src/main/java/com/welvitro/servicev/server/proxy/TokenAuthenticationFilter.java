@@ -1,7 +1,7 @@
 package com.welvitro.servicev.server.proxy;
 
 import com.eviware.soapui.support.StringUtils;
-import com.welvitro.ready.license.slm.tokens.auth.AuthToken;
+import com.welvitro.ready.slm.tokens.auth.AuthToken;
 import com.welvitro.servicev.server.proxy.response.SvpProxyResponse;
 
 import jakarta.ws.rs.client.ClientRequestContext;
