@@ -54,7 +54,7 @@ public class VirtSslSocketConnector extends DefaultVirtChannelConnector implemen
         private final VirtConnector connector;
 
         public SslVirtConnectorManager(VirtConnector connector, Executor executor, Scheduler scheduler, int selectors) {
-            super(VirtSslSocketConnector.this, executor, scheduler, selectors);
+            super(executor, scheduler, selectors);
             this.connector = connector;
         }
 
