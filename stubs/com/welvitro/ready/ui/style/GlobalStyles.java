@@ -26,6 +26,10 @@ public class GlobalStyles {
 		public static final Color DARK_BACKGROUND_COLOR = new Color(0xF4F4F4);
 	}
 
+	public static Color getErrorColor() {
+		return Common.ERROR_BACKGROUND_COLOR;
+	}
+
 	public static Color getTransparent() {
 		return new Color(0, 0, 0, 0);
 	}

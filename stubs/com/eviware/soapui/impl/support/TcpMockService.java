@@ -1,0 +1,8 @@
+// Stand-in for the host desktop tool's TCP mock service type.
+package com.eviware.soapui.impl.support;
+
+public interface TcpMockService {
+	int getPort();
+
+	String getHost();
+}
