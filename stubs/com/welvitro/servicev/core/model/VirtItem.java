@@ -1,0 +1,8 @@
+// Stand-in for the virtualization engine's virt item (engine core, not rebuilt).
+package com.welvitro.servicev.core.model;
+
+public interface VirtItem {
+	String getName();
+
+	void release();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the virtualization engine's item of a virt run here (engine core, not rebuilt).
+package com.welvitro.servicev.core.virt;
+
+import com.welvitro.servicev.core.model.Virt;
+import com.welvitro.servicev.core.model.VirtItem;
+
+public interface LocalVirtItem extends VirtItem {
+	Virt getVirt();
+}
