@@ -4,5 +4,9 @@ package com.welvitro.servicev.core.model;
 public interface VirtItem {
 	String getName();
 
+	Virt getVirt();
+
+	String getUrl();
+
 	void release();
 }

@@ -5,5 +5,6 @@ import com.welvitro.servicev.core.model.Virt;
 import com.welvitro.servicev.core.model.VirtItem;
 
 public interface LocalVirtItem extends VirtItem {
+	@Override
 	Virt getVirt();
 }

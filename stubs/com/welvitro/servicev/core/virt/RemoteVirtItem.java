@@ -3,6 +3,7 @@
 package com.welvitro.servicev.core.virt;
 
 import com.welvitro.servicev.core.model.RemoteVirtState;
+import com.welvitro.servicev.core.model.Virt;
 import com.welvitro.servicev.core.model.VirtItem;
 
 import javax.swing.Icon;
@@ -46,6 +47,22 @@ public class RemoteVirtItem implements VirtItem {
 	@Override
 	public String getName() {
 		return name;
+	}
+
+	/**
+	 * A remote virt is not run here.
+	 */
+	@Override
+	public Virt getVirt() {
+		return null;
+	}
+
+	/**
+	 * The virt server the virt runs on.
+	 */
+	@Override
+	public String getUrl() {
+		return description;
 	}
 
 	public String getDescription() {

@@ -8,9 +8,13 @@ import com.welvitro.servicev.core.provider.JdbcRemoteVirtItemProvider;
 import com.welvitro.servicev.core.provider.JmsRemoteVirtItemProvider;
 import com.welvitro.servicev.core.provider.RemoteVirtItemProvider;
 import com.welvitro.servicev.core.provider.TcpRemoteVirtItemProvider;
+import com.welvitro.servicev.provider.JdbcLocalLocalVirtResourcesProvider;
+import com.welvitro.servicev.provider.LocalVirtResourcesProvider;
+import com.welvitro.servicev.provider.TcpLocalLocalVirtResourceProvider;
 
 /**
- * Joins the virt factory to the providers of remote virt items (one per kind), and gives the JDBC
+ * Joins the virt factory to the providers of remote virt items (one per kind), binds the providers of
+ * local virt resources as a set, and gives the JDBC
  * virt engine its outside-traffic setting (-DrestrictOutsideTraffic, on unless set to false).
  */
 public class VirtFactoryModule extends AbstractModule {
@@ -21,6 +25,9 @@ public class VirtFactoryModule extends AbstractModule {
         providers.addBinding().to(JmsRemoteVirtItemProvider.class);
         providers.addBinding().to(JdbcRemoteVirtItemProvider.class);
         providers.addBinding().to(TcpRemoteVirtItemProvider.class);
+        Multibinder<LocalVirtResourcesProvider> localProviders = Multibinder.newSetBinder(binder(), LocalVirtResourcesProvider.class);
+        localProviders.addBinding().to(JdbcLocalLocalVirtResourcesProvider.class);
+        localProviders.addBinding().to(TcpLocalLocalVirtResourceProvider.class);
         bind(SoapUIVirtFactory.class).to(SoapUIHeadlessVirtFactory.class);
         bindConstant().annotatedWith(Names.named("restrictOutsideTraffic"))
                 .to(!"false".equalsIgnoreCase(System.getProperty("restrictOutsideTraffic")));

@@ -1,6 +1,18 @@
 package com.welvitro.servicev.core.engine.impl.soapui;
 
+import com.eviware.soapui.config.CustomMockServiceConfig;
 import com.eviware.soapui.ready.virt.SvpMockService;
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
+import com.welvitro.ready.SwingSupport;
+import com.welvitro.servicev.core.engine.impl.jdbc.JdbcVirt;
+import com.welvitro.servicev.core.engine.impl.tcp.TcpVirtualService;
+import com.welvitro.servicev.core.model.VirtItem;
+import com.welvitro.servicev.core.model.impl.tcp.TcpVirtMockService;
+import com.welvitro.servicev.core.virt.jdbc.LocalJdbcVirtItem;
+import com.welvitro.servicev.core.virt.tcp.LocalTcpVirtItem;
+import com.welvitro.servicev.provider.JdbcLocalLocalVirtResourcesProvider;
+import com.welvitro.servicev.provider.LocalVirtResourcesProvider;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.welvitro.ready.core.event.ModelItemDeletionMessage;
@@ -15,10 +27,16 @@ import com.welvitro.servicev.core.virt.VirtType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +68,32 @@ public class SoapUIHeadlessVirtFactoryTest {
 	}
 
 	@Test
+	public void localProvidersHandleTheirOwnKind() {
+		Set<LocalVirtResourcesProvider> providers = injector.getInstance(Key.get(new TypeLiteral<Set<LocalVirtResourcesProvider>>() {
+		}));
+		CustomMockServiceConfig config = new CustomMockServiceConfig();
+		config.setName("TCP virt");
+		List<VirtItem> items = List.of(new LocalJdbcVirtItem(new JdbcVirt("JDBC virt", 5432)),
+				new LocalTcpVirtItem(new TcpVirtualService(new TcpVirtMockService(config, null))));
+		List<String> handled = new ArrayList<>();
+		for (LocalVirtResourcesProvider provider : providers) {
+			for (VirtItem item : items) {
+				if (provider.canHandle(item)) {
+					handled.add(provider.getNewVirtNamePrefix() + ": " + item.getName() + " "
+							+ SwingSupport.find((JComponent) provider.getExtraComponentsForVirtViewNorthPanel(item).get(0), JTextField.class).get(0).getText());
+				}
+			}
+			assertTrue(provider.isLicenseRequired());
+		}
+		assertEquals(Set.of("JDBC Virtual Service: JDBC virt 127.0.0.1:5432", "TCP Virtual Service: TCP virt 127.0.0.1:9897"), Set.copyOf(handled));
+		for (LocalVirtResourcesProvider provider : providers) {
+			VirtType own = provider instanceof JdbcLocalLocalVirtResourcesProvider ? VirtType.JDBC : VirtType.TCP;
+			assertTrue(provider.canHandle(new RemoteVirtState(own, false)));
+			assertFalse(provider.canHandle(new RemoteVirtState(VirtType.REST, false)));
+		}
+	}
+
+	@Test
 	public void localVirtItemsAreBuiltOnceAndReleasedWhenTheirServiceIsDeleted() {
 		SvpMockService service = () -> "HTTP virt";
 		Virt virt = new Virt() {
@@ -73,6 +117,11 @@ public class SoapUIHeadlessVirtFactoryTest {
 			@Override
 			public String getName() {
 				return mockService.getName();
+			}
+
+			@Override
+			public String getUrl() {
+				return "http://127.0.0.1:0/";
 			}
 
 			@Override

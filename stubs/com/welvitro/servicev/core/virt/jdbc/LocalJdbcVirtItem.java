@@ -1,0 +1,45 @@
+// Stand-in for the virtualization engine's item of a JDBC virt run here (engine core, not rebuilt): its
+// virt, address and listeners.
+package com.welvitro.servicev.core.virt.jdbc;
+
+import com.welvitro.servicev.core.engine.impl.jdbc.JdbcVirt;
+import com.welvitro.servicev.core.virt.LocalVirtItem;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
+public class LocalJdbcVirtItem implements LocalVirtItem {
+	private final JdbcVirt virt;
+	private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
+
+	public LocalJdbcVirtItem(JdbcVirt virt) {
+		this.virt = virt;
+	}
+
+	@Override
+	public JdbcVirt getVirt() {
+		return virt;
+	}
+
+	@Override
+	public String getName() {
+		return virt.getName();
+	}
+
+	@Override
+	public String getUrl() {
+		return "127.0.0.1:" + virt.getPort();
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		changes.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		changes.removePropertyChangeListener(listener);
+	}
+
+	@Override
+	public void release() {
+	}
+}
