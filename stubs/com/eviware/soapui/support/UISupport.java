@@ -4,6 +4,7 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.types.StringList;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
@@ -28,6 +29,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
@@ -161,6 +163,20 @@ public class UISupport {
 
 	public static ImageIcon createCurrentModeIcon(String path) {
 		return createImageIcon(path);
+	}
+
+	public static JSplitPane createHorizontalSplit() {
+		return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+	}
+
+	public static JXToolBar createSmallToolbar() {
+		JXToolBar toolbar = new JXToolBar();
+		toolbar.setFloatable(false);
+		return toolbar;
+	}
+
+	public static JButton createToolbarButton(Action action) {
+		return new JButton(action);
 	}
 
 	public static JButton createFormButton(Action action) {

@@ -10,4 +10,12 @@ public interface XFileDialogs {
 	File openFile(Object owner, String title, Map<String, StringList> extensions, String defaultExtension, String current);
 
 	File saveAs(Object owner, String title, String extension, String fileType, File defaultFile);
+
+	default File saveAs(Object owner, String title) {
+		return saveAs(owner, title, null, null, null);
+	}
+
+	default File open(Object owner, String title) {
+		return openFile(owner, title, null, null, null);
+	}
 }

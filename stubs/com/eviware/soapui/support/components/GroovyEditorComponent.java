@@ -12,9 +12,11 @@ import javax.swing.JTextArea;
 import javax.swing.text.Document;
 
 public class GroovyEditorComponent extends JPanel {
+	private final JTextArea editor;
+
 	public GroovyEditorComponent(AbstractGroovyEditorModel model, String helpUrl, boolean showToolbar) {
 		super(new BorderLayout());
-		JTextArea editor = new JTextArea(model.getScript());
+		editor = new JTextArea(model.getScript());
 		editor.getDocument().addDocumentListener(new DocumentListenerAdapter() {
 			@Override
 			public void update(Document document) {
@@ -22,5 +24,9 @@ public class GroovyEditorComponent extends JPanel {
 			}
 		});
 		add(new JScrollPane(editor));
+	}
+
+	public JTextArea getEditor() {
+		return editor;
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host desktop tool's base dialog: modal, its content built when first shown, its
-// buttons in a row at the bottom; approved only through dialogApproved.
+// Stand-in for the host desktop tool's base dialog: modal, its content built when first shown (initLayout),
+// its buttons in a row at the bottom; approved only through dialogApproved.
 package com.welvitro.ready.ui.dialogs;
 
 import com.eviware.soapui.support.UISupport;
@@ -38,14 +38,37 @@ public abstract class ReadyApiBaseDialog extends JDialog {
 		buttonsPanel.add(button);
 	}
 
+	public void addCancelButton() {
+		addButton(new JButton(new DefaultCancelButtonAction()));
+	}
+
+	/**
+	 * Adds the button and makes it the one Enter presses.
+	 */
+	public void addDefaultButton(JButton button) {
+		addButton(button);
+		getRootPane().setDefaultButton(button);
+	}
+
+	/**
+	 * Builds the dialog the first time it is shown (setVisible(true) comes here too).
+	 */
 	@Override
-	public void setVisible(boolean visible) {
-		if (visible && !built) {
-			built = true;
-			getContentPane().add(buildContent(), BorderLayout.CENTER);
-			getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
+	@Deprecated
+	public void show() {
+		if (!built) {
+			built = initLayout();
 		}
-		super.setVisible(visible);
+		super.show();
+	}
+
+	/**
+	 * Builds the content and the buttons; true when it is built.
+	 */
+	protected boolean initLayout() {
+		getContentPane().add(buildContent(), BorderLayout.CENTER);
+		getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
+		return true;
 	}
 
 	protected void dialogApproved() {

@@ -34,6 +34,28 @@ public class GlobalStyles {
 		return new Color(0, 0, 0, 0);
 	}
 
+	public static class Gap {
+		public static final int NONE = 0;
+		public static final int HALF = 4;
+		public static final int BASE = 8;
+		public static final int BASE_AND_HALF = 12;
+		public static final int DOUBLE = 16;
+	}
+
+	public static class ComboBoxStyle {
+		public Color getBorderColor() {
+			return Borders.DEFAULT_COLOR;
+		}
+	}
+
+	public static ComboBoxStyle getDataTypeComboBoxStyle() {
+		return new ComboBoxStyle();
+	}
+
+	public static class Borders {
+		public static final Color DEFAULT_COLOR = new Color(0xD8DDE4);
+	}
+
 	public static class Fonts {
 		public static final Color LIGHT_COLOR = new Color(0x6B7785);
 

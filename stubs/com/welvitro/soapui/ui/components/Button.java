@@ -2,6 +2,7 @@
 package com.welvitro.soapui.ui.components;
 
 import java.awt.Color;
+import java.awt.Dimension;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -35,6 +36,11 @@ public class Button extends JButton {
 
 	public Button withEnabled(boolean enabled) {
 		setEnabled(enabled);
+		return this;
+	}
+
+	public Button withSize(Dimension size) {
+		setPreferredSize(size);
 		return this;
 	}
 

@@ -30,6 +30,10 @@ public class ButtonFactory {
 		return button;
 	}
 
+	public static Button createDesktopRoundedButton() {
+		return new Button();
+	}
+
 	public static Button createDefaultActionButton() {
 		return new Button();
 	}

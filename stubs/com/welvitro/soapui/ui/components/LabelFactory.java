@@ -6,6 +6,10 @@ import com.welvitro.ready.ui.style.GlobalStyles;
 import javax.swing.JLabel;
 
 public class LabelFactory {
+	public static JLabel createDefaultLabel(String text) {
+		return new JLabel(text);
+	}
+
 	public static JLabel createTitle(String text) {
 		JLabel label = new JLabel(text);
 		label.setFont(GlobalStyles.titleFont());

@@ -256,7 +256,7 @@ public class TcpHexEditorDialog extends HexViewerDialog {
         settings.codeType = codeArea.getCodeType();
         settings.viewMode = codeArea.getViewMode();
         settings.showUnprintable = codeArea.isShowUnprintableCharacters();
-        settings.charset = codeArea.getCharset().name();
+        settings.encoding = codeArea.getCharset().name();
     }
 
     /**

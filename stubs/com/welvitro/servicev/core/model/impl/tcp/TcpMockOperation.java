@@ -4,17 +4,17 @@ package com.welvitro.servicev.core.model.impl.tcp;
 
 import com.eviware.soapui.config.CustomOperationConfig;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.impl.settings.XmlBeansSettingsImpl;
 import com.google.common.hash.Hashing;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TcpMockOperation implements ModelItem {
+public class TcpMockOperation implements ModelItem, TcpDataHolder {
 	private final CustomOperationConfig config;
 	private final String name;
 	private final List<TcpMockResponse> responses = new ArrayList<>();
-	private final Settings settings = new Settings();
+	private final XmlBeansSettingsImpl settings = new XmlBeansSettingsImpl();
 	private byte[] binaryData = new byte[0];
 	private String routeScript = "";
 
@@ -33,10 +33,12 @@ public class TcpMockOperation implements ModelItem {
 		return config;
 	}
 
+	@Override
 	public byte[] getBinaryData() {
 		return binaryData;
 	}
 
+	@Override
 	public void setBinaryData(byte[] binaryData) {
 		this.binaryData = binaryData;
 	}
@@ -55,6 +57,13 @@ public class TcpMockOperation implements ModelItem {
 		return response;
 	}
 
+	/**
+	 * What a new routing script of the operation starts with.
+	 */
+	public String getDefaultRouteScriptContent() {
+		return "// Return true when the request matches this operation\nreturn data == matchedRequest\n";
+	}
+
 	public String getRouteScript() {
 		return routeScript;
 	}
@@ -63,7 +72,7 @@ public class TcpMockOperation implements ModelItem {
 		this.routeScript = routeScript;
 	}
 
-	public Settings getSettings() {
+	public XmlBeansSettingsImpl getSettings() {
 		return settings;
 	}
 }
