@@ -21,6 +21,10 @@ public class LocalTcpVirtItem implements LocalVirtItem {
 		return virt;
 	}
 
+	public TcpVirtualService getTcpVirtualService() {
+		return virt;
+	}
+
 	@Override
 	public String getName() {
 		return virt.getName();

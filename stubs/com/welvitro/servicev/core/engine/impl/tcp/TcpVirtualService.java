@@ -45,6 +45,10 @@ public class TcpVirtualService implements Virt {
 		this.mockService = mockService;
 	}
 
+	public TcpVirtMockService getGenericMockService() {
+		return mockService;
+	}
+
 	@Override
 	public String getName() {
 		return mockService.getName();

@@ -39,8 +39,13 @@ public class TcpDelimitersRegistry
 		return FACTORIES.get( name );
 	}
 
-	public static List<TcpVirtStrategyFactory> getFactories()
+	public static List<TcpVirtStrategyFactory> getAvailableFactories()
 	{
 		return new ArrayList<>( FACTORIES.values() );
+	}
+
+	public static String[] getAvailableStrategiesNames()
+	{
+		return FACTORIES.keySet().toArray( new String[0] );
 	}
 }
