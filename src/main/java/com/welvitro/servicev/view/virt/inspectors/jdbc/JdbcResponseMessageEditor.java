@@ -374,9 +374,9 @@ public class JdbcResponseMessageEditor extends JPanel {
 
 					popupTable = makeResultSetTable(resultSet);
 					CommonJScrollPane scrollPane = new CommonJScrollPane(popupTable);
-					if (responseEditable && popupTable.getColumnModel() instanceof ResultSetTableModel) {
+					if (responseEditable && popupTable.getModel() instanceof ResultSetTableModel) {
 						scrollPane.addMouseListener(
-								new TableMouseListener(popupTable, (ResultSetTableModel)popupTable.getColumnModel())
+								new TableMouseListener(popupTable, (ResultSetTableModel)popupTable.getModel())
 						);
 					}
 					return scrollPane;
