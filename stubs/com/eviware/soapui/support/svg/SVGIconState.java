@@ -2,5 +2,5 @@
 package com.eviware.soapui.support.svg;
 
 public enum SVGIconState {
-	DEFAULT, HOVERED, DISABLED
+	DEFAULT, HOVERED, DISABLED, PASSED, FAILED
 }
