@@ -58,11 +58,15 @@ public class RemoteVirtItem implements VirtItem {
 	}
 
 	/**
-	 * The virt server the virt runs on.
+	 * Where the virt answers: the host of its virt server with the virt's port.
 	 */
 	@Override
 	public String getUrl() {
-		return description;
+		return description == null ? null : java.net.URI.create(description).getHost() + ":" + state.getPort();
+	}
+
+	public String getDeploymentID() {
+		return key;
 	}
 
 	public String getDescription() {

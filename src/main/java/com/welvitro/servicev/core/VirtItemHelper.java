@@ -26,4 +26,18 @@ public class VirtItemHelper {
     public static boolean isTcpVirt(RemoteVirtState state) {
         return state.getVirtType() == VirtType.TCP;
     }
+
+    /**
+     * The virt server auto-starts more virts than the licence allows, so this one may not start.
+     */
+    public static boolean isTooManyAutoStartVirts(RemoteVirtState state) {
+        return state.isAutostart() && state.isTooManyAutoStart();
+    }
+
+    /**
+     * Another auto-started virt on the server takes the same port.
+     */
+    public static boolean isAutoStartPortConflict(RemoteVirtState state) {
+        return state.isAutostart() && state.isAutoStartPortConflict();
+    }
 }
