@@ -8,6 +8,10 @@ public class StringUtils {
 		return s == null || s.trim().isEmpty();
 	}
 
+	public static String defaultIfEmpty(String s, String defaultValue) {
+		return isNullOrEmpty(s) ? defaultValue : s;
+	}
+
 	public static boolean isBlank(String s) {
 		return s == null || s.trim().isEmpty();
 	}

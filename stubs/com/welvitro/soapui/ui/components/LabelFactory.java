@@ -6,6 +6,12 @@ import com.welvitro.ready.ui.style.GlobalStyles;
 import javax.swing.JLabel;
 
 public class LabelFactory {
+	public static JLabel createSemiboldLabel(String text) {
+		JLabel label = new JLabel(text);
+		label.setFont(FontFactory.createSemibold());
+		return label;
+	}
+
 	public static JLabel createDefaultLabel(String text) {
 		return new JLabel(text);
 	}

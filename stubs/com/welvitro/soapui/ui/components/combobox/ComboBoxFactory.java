@@ -15,6 +15,12 @@ public class ComboBoxFactory {
 		}
 	}
 
+	public static <T> ComboBox<T> createDataTypeCombobox(String name, ComboBoxModel<T> model) {
+		ComboBox<T> comboBox = new ComboBox<>(model);
+		comboBox.setName(name);
+		return comboBox;
+	}
+
 	public static <T> ComboBox<T> createComboBox(String label, ComboBoxModel<T> model) {
 		ComboBox<T> comboBox = new ComboBox<>(model);
 		comboBox.setToolTipText(label);
