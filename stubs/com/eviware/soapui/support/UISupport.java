@@ -30,6 +30,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
@@ -163,6 +164,18 @@ public class UISupport {
 
 	public static ImageIcon createCurrentModeIcon(String path) {
 		return createImageIcon(path);
+	}
+
+	public static void setFocusOnBorderLessButton(JButton button) {
+		button.setFocusable(true);
+	}
+
+	public static void setFocusableTableHeader(JTable table) {
+		table.getTableHeader().setFocusable(true);
+	}
+
+	public static void configureTableHeaderLabel(Object value, boolean hasFocus, JLabel label, org.jdesktop.swingx.decorator.SortOrder sortOrder) {
+		label.setText(value == null ? "" : value.toString());
 	}
 
 	public static JSplitPane createHorizontalSplit() {

@@ -34,6 +34,15 @@ public class GlobalStyles {
 		return new Color(0, 0, 0, 0);
 	}
 
+	public static Color getDefaultFontColor() {
+		return Common.ENABLED_TEXT_COLOR;
+	}
+
+	public static class SVPColors {
+		public static final Color HIGHLIGHTED_ROW_BACKGROUD = new Color(0xEEF2F6);
+		public static final Color SELECTED_ROW_BACKGROUD = new Color(0xDDE8F5);
+	}
+
 	public static class Gap {
 		public static final int NONE = 0;
 		public static final int HALF = 4;

@@ -3,4 +3,8 @@ package com.welvitro.servicev.core.engine;
 
 public interface VirtRunner {
 	String getName();
+
+	default TransactionLog<?> getTransactionLog() {
+		return null;
+	}
 }

@@ -8,5 +8,13 @@ public interface VirtItem {
 
 	String getUrl();
 
+	default String getTitle() {
+		return getName();
+	}
+
+	default String getVirtID() {
+		return getName();
+	}
+
 	void release();
 }

@@ -1,9 +1,38 @@
 package com.welvitro.servicev.view.virt.log;
 
 import com.eviware.soapui.model.iface.MessageContainer;
+import com.welvitro.ready.ui.inspector.InspectorPanel;
+import com.welvitro.servicev.core.model.impl.jdbc.JdbcMessageExchange;
+import com.welvitro.servicev.core.model.impl.jdbc.JdbcMockResponseView;
+import com.welvitro.servicev.view.virt.inspectors.jdbc.JdbcResponseInspector;
+
+import javax.swing.JComponent;
+import javax.swing.JTextArea;
 
 /**
- * Shows the transactions of JDBC virts in the transaction log.
+ * Shows the transactions of JDBC virts in the transaction log: the statement that came in and what
+ * the virt answered (rows or a modification count). A statement without an answer is a failed row.
  */
 public class JdbcVirtTransactionLogAdaptor implements VirtTransactionLogAdaptor<MessageContainer> {
+    @Override
+    public VirtTransactionLogEntry entryFrom(MessageContainer messageContainer) {
+        JdbcMessageExchange exchange = (JdbcMessageExchange) messageContainer;
+        JdbcMockResponseView response = exchange.getResponse();
+        String outgoing = response == null ? "" : response.getModificationCount() != null
+                ? response.getModificationCount() + " rows modified" : response.getName();
+        return new VirtTransactionLogEntry(exchange.getSql(), outgoing, response == null);
+    }
+
+    @Override
+    public InspectorPanel getRequestInspector(MessageContainer messageContainer) {
+        JTextArea sql = new JTextArea(((JdbcMessageExchange) messageContainer).getSql());
+        sql.setEditable(false);
+        return () -> (JComponent) sql;
+    }
+
+    @Override
+    public InspectorPanel getResponseInspector(MessageContainer messageContainer) {
+        JdbcMockResponseView response = ((JdbcMessageExchange) messageContainer).getResponse();
+        return response == null ? null : new JdbcResponseInspector(response, false);
+    }
 }

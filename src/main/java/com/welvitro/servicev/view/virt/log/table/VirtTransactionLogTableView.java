@@ -9,8 +9,8 @@ import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.swing.JTableFactory;
 import com.eviware.soapui.ui.InspectorHost;
 import com.welvitro.ready.history.view.SoapUIResultsStyles;
-import com.welvitro.ready.license.slm.LicenseManagerService;
-import com.welvitro.ready.license.slm.tokens.user.UserProfile;
+import com.welvitro.ready.license.api.LicenseManagerService;
+import com.welvitro.ready.slm.tokens.user.UserProfile;
 import com.welvitro.ready.ui.inspector.InspectorPanel;
 import com.welvitro.ready.ui.panel.ReadyApiModulePanel;
 import com.welvitro.ready.ui.style.GlobalStyles;
@@ -189,7 +189,7 @@ public class VirtTransactionLogTableView extends ReadyApiModulePanel implements 
     public void addRow(MessageContainer mc) {
         VirtTransactionLogAdaptor.VirtTransactionLogEntry entry = logAdaptor.entryFrom(mc);
         TransactionLogItem item = new TransactionLogItem(entry.getIncoming(), entry.getOutgoing(), entry.getError(), mc);
-        tableModel.b(item);
+        tableModel.appendLine(item);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.welvitro.servicev.style;
+
+/**
+ * Base of the service virtualization views' styles.
+ */
+public class SvpStyles {
+}

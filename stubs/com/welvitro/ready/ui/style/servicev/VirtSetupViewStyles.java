@@ -1,0 +1,8 @@
+// Stand-in for the host desktop tool's virt setup view colours.
+package com.welvitro.ready.ui.style.servicev;
+
+import java.awt.Color;
+
+public interface VirtSetupViewStyles {
+	Color VIRT_TABLE_HEADER_BACKGROUND = new Color(0xF4F4F4);
+}

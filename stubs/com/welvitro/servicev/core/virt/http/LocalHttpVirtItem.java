@@ -1,0 +1,32 @@
+// Stand-in for the virtualization engine's item of an HTTP virt run here (engine core, not rebuilt).
+package com.welvitro.servicev.core.virt.http;
+
+import com.welvitro.servicev.core.model.Virt;
+import com.welvitro.servicev.core.virt.LocalVirtItem;
+
+public class LocalHttpVirtItem implements LocalVirtItem {
+	private final Virt virt;
+
+	public LocalHttpVirtItem(Virt virt) {
+		this.virt = virt;
+	}
+
+	@Override
+	public Virt getVirt() {
+		return virt;
+	}
+
+	@Override
+	public String getName() {
+		return virt.getName();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://127.0.0.1:" + virt.getPort() + "/";
+	}
+
+	@Override
+	public void release() {
+	}
+}
