@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.LayoutManager;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 import net.miginfocom.swing.MigLayout;
@@ -32,6 +34,15 @@ public class GlobalStyles {
 
 	public static Color getTransparent() {
 		return new Color(0, 0, 0, 0);
+	}
+
+	/**
+	 * A panel with the message centred.
+	 */
+	public static JPanel createEmptyMessage(String message) {
+		JPanel panel = new JPanel();
+		panel.add(new JLabel(message));
+		return panel;
 	}
 
 	public static Color getDefaultFontColor() {
@@ -115,6 +126,10 @@ public class GlobalStyles {
 
 	public static Color getDefaultBorderColor() {
 		return defaultBorderColor();
+	}
+
+	public static Color getDefaultPanelBackgroundColor() {
+		return defaultPanelBackgroundColor();
 	}
 
 	public static Color defaultPanelBackgroundColor() {

@@ -17,6 +17,16 @@ public class RemoteVirtState {
 		this.running = running;
 	}
 
+	private String title;
+
+	public String getTitle() {
+		return title == null ? virtType.name() : title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public VirtType getVirtType() {
 		return virtType;
 	}
