@@ -5,4 +5,8 @@ import com.welvitro.ready.ui.inspector.InspectorPanel;
 
 public interface InspectorHost {
 	void showInspector(InspectorPanel inspector);
+
+	default void showEmptyInspector() {
+		showInspector(null);
+	}
 }

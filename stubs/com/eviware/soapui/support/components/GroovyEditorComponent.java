@@ -29,4 +29,7 @@ public class GroovyEditorComponent extends JPanel {
 	public JTextArea getEditor() {
 		return editor;
 	}
+
+	public void release() {
+	}
 }

@@ -16,5 +16,16 @@ public interface VirtItem {
 		return getName();
 	}
 
+	default boolean isTitleEditable() {
+		return false;
+	}
+
+	default boolean supportsDataSources() {
+		return false;
+	}
+
+	default void setDescription(String description) {
+	}
+
 	void release();
 }

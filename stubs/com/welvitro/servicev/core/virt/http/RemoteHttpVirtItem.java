@@ -10,4 +10,11 @@ public class RemoteHttpVirtItem extends RemoteVirtItem {
 	public RemoteHttpVirtItem(RemoteVirtState state, String key, String name, String description, Icon icon) {
 		super(state, key, name, description, icon);
 	}
+
+	/**
+	 * The stand-in items keep their virt server's address as the description.
+	 */
+	public String getServerUrl() {
+		return getDescription();
+	}
 }

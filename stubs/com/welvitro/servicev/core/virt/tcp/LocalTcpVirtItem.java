@@ -1,16 +1,14 @@
 // Stand-in for the virtualization engine's item of a TCP virt run here (engine core, not rebuilt): its
-// virt, address and listeners.
+// virt, address, mock service and properties.
 package com.welvitro.servicev.core.virt.tcp;
 
+import com.eviware.soapui.ready.virt.SvpMockService;
 import com.welvitro.servicev.core.engine.impl.tcp.TcpVirtualService;
+import com.welvitro.servicev.core.virt.AbstractVirtItem;
 import com.welvitro.servicev.core.virt.LocalVirtItem;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-
-public class LocalTcpVirtItem implements LocalVirtItem {
+public class LocalTcpVirtItem extends AbstractVirtItem implements LocalVirtItem {
 	private final TcpVirtualService virt;
-	private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
 	public LocalTcpVirtItem(TcpVirtualService virt) {
 		this.virt = virt;
@@ -26,6 +24,11 @@ public class LocalTcpVirtItem implements LocalVirtItem {
 	}
 
 	@Override
+	public SvpMockService getMockService() {
+		return virt.getGenericMockService();
+	}
+
+	@Override
 	public String getName() {
 		return virt.getName();
 	}
@@ -35,12 +38,14 @@ public class LocalTcpVirtItem implements LocalVirtItem {
 		return "127.0.0.1:" + virt.getPort();
 	}
 
-	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		changes.addPropertyChangeListener(listener);
+	@Override
+	public boolean isTitleEditable() {
+		return true;
 	}
 
-	public void removePropertyChangeListener(PropertyChangeListener listener) {
-		changes.removePropertyChangeListener(listener);
+	@Override
+	public void setDescription(String description) {
+		getMockService().setDescription(description);
 	}
 
 	@Override

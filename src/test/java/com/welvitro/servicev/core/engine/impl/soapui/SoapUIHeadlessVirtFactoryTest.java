@@ -95,7 +95,9 @@ public class SoapUIHeadlessVirtFactoryTest {
 
 	@Test
 	public void localVirtItemsAreBuiltOnceAndReleasedWhenTheirServiceIsDeleted() {
-		SvpMockService service = () -> "HTTP virt";
+		CustomMockServiceConfig config = new CustomMockServiceConfig();
+		config.setName("HTTP virt");
+		SvpMockService service = new TcpVirtMockService(config, null);
 		Virt virt = new Virt() {
 			@Override
 			public String getName() {
