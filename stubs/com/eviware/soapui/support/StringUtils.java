@@ -16,6 +16,10 @@ public class StringUtils {
 		return s == null || s.trim().isEmpty();
 	}
 
+	public static String emptyIfNull(String s) {
+		return s == null ? "" : s;
+	}
+
 	public static boolean hasContent(String s) {
 		return !isNullOrEmpty(s);
 	}

@@ -4,6 +4,7 @@
 package com.welvitro.servicev.view;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.ready.virt.VirtAssertable;
 import com.eviware.soapui.support.components.JComponentInspector;
 import com.welvitro.servicev.core.model.VirtItem;
@@ -22,6 +23,10 @@ public class ServiceVInspectorFactory {
 	}
 
 	public JComponentInspector<?> createVirtAssertionsInspector(VirtAssertable assertable) {
+		return section("Assertions");
+	}
+
+	public JComponentInspector<?> createVirtAssertionInspector(MockResult mockResult) {
 		return section("Assertions");
 	}
 

@@ -16,6 +16,14 @@ public class MessageRoute implements MessageContainer {
 		return virtResponse;
 	}
 
+	public JmsMockResult getMockResult() {
+		return virtResponse.getMockResult();
+	}
+
+	public JmsMockRequest getRequest() {
+		return new JmsMockRequest(virtResponse.getVirtRequest());
+	}
+
 	@Override
 	public long getTimestamp() {
 		return timestamp;
