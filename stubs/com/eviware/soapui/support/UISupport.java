@@ -153,6 +153,10 @@ public class UISupport {
 		mainFrame = frame;
 	}
 
+	public static JXToolBar createToolbar() {
+		return new JXToolBar();
+	}
+
 	public static ImageIcon createImageIcon(String path) {
 		return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), path);
 	}

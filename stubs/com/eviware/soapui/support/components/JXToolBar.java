@@ -9,4 +9,8 @@ public class JXToolBar extends JToolBar {
 	public Component addFixed(Component component) {
 		return add(component);
 	}
+
+	public void addSpace(int width) {
+		add(javax.swing.Box.createHorizontalStrut(width));
+	}
 }

@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 public abstract class ReadyApiBaseDialog extends JDialog {
+	protected JButton cancelButton;
 	private final JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 	private boolean built;
 	private boolean approved;
@@ -39,7 +40,14 @@ public abstract class ReadyApiBaseDialog extends JDialog {
 	}
 
 	public void addCancelButton() {
-		addButton(new JButton(new DefaultCancelButtonAction()));
+		cancelButton = new JButton(new DefaultCancelButtonAction());
+		addButton(cancelButton);
+	}
+
+	public JButton addDefaultButton() {
+		JButton button = new JButton();
+		addDefaultButton(button);
+		return button;
 	}
 
 	/**

@@ -23,6 +23,11 @@ public class GlobalStyles {
 		public static final Color ERROR_BACKGROUND_COLOR = new Color(0xFDECEA);
 	}
 
+	public static class DescriptionPanel {
+		public static final Color BACKGROUND_COLOR = new Color(0xF4F4F4);
+		public static final Color BORDER_COLOR = new Color(0xD8DDE4);
+	}
+
 	public static class Dialog {
 		public static final Color DIALOG_BACKGROUND_COLOR = Color.WHITE;
 		public static final Color DARK_BACKGROUND_COLOR = new Color(0xF4F4F4);

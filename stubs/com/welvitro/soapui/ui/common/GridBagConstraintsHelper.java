@@ -4,6 +4,9 @@ package com.welvitro.soapui.ui.common;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
+import javax.swing.Box;
+import javax.swing.JPanel;
+
 public class GridBagConstraintsHelper extends GridBagConstraints {
 	public GridBagConstraintsHelper() {
 		gridx = 0;
@@ -53,6 +56,15 @@ public class GridBagConstraintsHelper extends GridBagConstraints {
 
 	public GridBagConstraintsHelper setRightOffset(int offset) {
 		insets = new Insets(insets.top, insets.left, insets.bottom, offset);
+		return this;
+	}
+
+	/**
+	 * Adds a blank row of the given height below the current one and moves onto it.
+	 */
+	public GridBagConstraintsHelper insertEmptyRow(JPanel panel, int height) {
+		nextRow();
+		panel.add(Box.createVerticalStrut(height), this);
 		return this;
 	}
 
