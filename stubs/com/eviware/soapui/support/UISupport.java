@@ -170,7 +170,21 @@ public class UISupport {
 		return createImageIcon(path);
 	}
 
-	public static void setFocusOnBorderLessButton(JButton button) {
+	public static void updateComboboxAccessibleState(javax.swing.JComboBox<?> comboBox, String label) {
+		comboBox.getAccessibleContext().setAccessibleDescription(label + " " + comboBox.getSelectedItem());
+	}
+
+	public static void setJcomboBoxRenderer(javax.swing.JComboBox<?> comboBox) {
+	}
+
+	public static void setComboBoxArrowButtonAccessibleName(javax.swing.JComboBox<?> comboBox, String label) {
+	}
+
+	public static void setFocusOnCombobox(javax.swing.JComboBox<?> comboBox) {
+		comboBox.setFocusable(true);
+	}
+
+	public static void setFocusOnBorderLessButton(javax.swing.AbstractButton button) {
 		button.setFocusable(true);
 	}
 

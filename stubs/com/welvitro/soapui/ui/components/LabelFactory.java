@@ -12,6 +12,12 @@ public class LabelFactory {
 		return label;
 	}
 
+	public static JLabel createBoldLabel(String text) {
+		JLabel label = new JLabel(text);
+		label.setFont(label.getFont().deriveFont(java.awt.Font.BOLD));
+		return label;
+	}
+
 	public static JLabel createDefaultLabel(String text) {
 		return new JLabel(text);
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the host desktop tool's behaviour settings of a virt: values that tell their listeners
-// when they change (property names as the settings are named).
+// when they change (property names as the settings are named), with the errors it answers with.
 package com.eviware.soapui.ready.virt.constraints;
 
 import java.beans.PropertyChangeListener;
@@ -11,6 +11,89 @@ public class VirtConstraintsImpl implements VirtConstraints {
 	private int maxThreadPoolCapacity;
 	private int inputBandwidth;
 	private int outputBandwidth;
+	private long minApplicationDelay;
+	private long latency;
+	private int congestion;
+	private final VirtError virtError = new VirtError();
+
+	/**
+	 * The errors a virt answers with; its changes are told to the constraints' listeners.
+	 */
+	public class VirtError {
+		private int errorCode;
+		private boolean endless = true;
+		private int startTime;
+		private int duration;
+		private String responseContent;
+
+		public int getErrorCode() {
+			return errorCode;
+		}
+
+		public void setErrorCode(int value) {
+			changes.firePropertyChange("errorCode", errorCode, errorCode = value);
+		}
+
+		public boolean getEndless() {
+			return endless;
+		}
+
+		public void setEndless(boolean value) {
+			changes.firePropertyChange("endless", endless, endless = value);
+		}
+
+		public int getStartTime() {
+			return startTime;
+		}
+
+		public void setStartTime(int value) {
+			changes.firePropertyChange("startTime", startTime, startTime = value);
+		}
+
+		public int getDuration() {
+			return duration;
+		}
+
+		public void setDuration(int value) {
+			changes.firePropertyChange("duration", duration, duration = value);
+		}
+
+		public String getResponseContent() {
+			return responseContent;
+		}
+
+		public void setResponseContent(String value) {
+			responseContent = value;
+		}
+	}
+
+	public VirtError getVirtError() {
+		return virtError;
+	}
+
+	public long getMinApplicationDelay() {
+		return minApplicationDelay;
+	}
+
+	public void setMinApplicationDelay(long value) {
+		changes.firePropertyChange("minApplicationDelay", minApplicationDelay, minApplicationDelay = value);
+	}
+
+	public long getLatency() {
+		return latency;
+	}
+
+	public void setLatency(long value) {
+		changes.firePropertyChange("latency", latency, latency = value);
+	}
+
+	public int getCongestion() {
+		return congestion;
+	}
+
+	public void setCongestion(int value) {
+		changes.firePropertyChange("congestion", congestion, congestion = value);
+	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
 		changes.addPropertyChangeListener(listener);

@@ -5,7 +5,6 @@ import java.awt.Color;
 
 import javax.swing.BorderFactory;
 import javax.swing.ComboBoxModel;
-import javax.swing.JComboBox;
 import javax.swing.border.Border;
 
 public class ComboBoxFactory {
@@ -27,7 +26,7 @@ public class ComboBoxFactory {
 		return comboBox;
 	}
 
-	public static <T> JComboBox<T> createComboBox(ComboBoxModel<T> model) {
-		return new JComboBox<>(model);
+	public static <T> ComboBox<T> createComboBox(ComboBoxModel<T> model) {
+		return new ComboBox<>(model);
 	}
 }
