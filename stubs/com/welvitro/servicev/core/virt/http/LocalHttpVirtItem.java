@@ -1,14 +1,27 @@
-// Stand-in for the virtualization engine's item of an HTTP virt run here (engine core, not rebuilt).
+// Stand-in for the virtualization engine's item of an HTTP virt run here (engine core, not rebuilt): its
+// virt and mock service.
 package com.welvitro.servicev.core.virt.http;
 
+import com.eviware.soapui.ready.virt.SvpMockService;
 import com.welvitro.servicev.core.model.Virt;
 import com.welvitro.servicev.core.virt.LocalVirtItem;
 
 public class LocalHttpVirtItem implements LocalVirtItem {
 	private final Virt virt;
+	private final SvpMockService mockService;
 
 	public LocalHttpVirtItem(Virt virt) {
+		this(virt, null);
+	}
+
+	public LocalHttpVirtItem(Virt virt, SvpMockService mockService) {
 		this.virt = virt;
+		this.mockService = mockService;
+	}
+
+	@Override
+	public SvpMockService getMockService() {
+		return mockService;
 	}
 
 	@Override
