@@ -20,6 +20,10 @@ public class StringUtils {
 		return s == null ? "" : s;
 	}
 
+	public static boolean containsIgnoreCase(String s, String part) {
+		return s != null && part != null && s.toLowerCase(java.util.Locale.ROOT).contains(part.toLowerCase(java.util.Locale.ROOT));
+	}
+
 	public static boolean hasContent(String s) {
 		return !isNullOrEmpty(s);
 	}

@@ -1,10 +1,11 @@
 // Stand-in for the host desktop tool's base dialog: modal, its content built when first shown (initLayout),
-// its buttons in a row at the bottom; approved only through dialogApproved.
+// its buttons in a row at the bottom or a bottom panel it fills itself; approved only through dialogApproved.
 package com.welvitro.ready.ui.dialogs;
 
 import com.eviware.soapui.support.UISupport;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -17,7 +18,9 @@ import javax.swing.JPanel;
 
 public abstract class ReadyApiBaseDialog extends JDialog {
 	protected JButton cancelButton;
-	private final JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+	protected JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+	protected final JPanel bottomPanel = new JPanel(new BorderLayout());
+	private boolean bottomPanelVisible;
 	private boolean built;
 	private boolean approved;
 
@@ -30,6 +33,17 @@ public abstract class ReadyApiBaseDialog extends JDialog {
 	}
 
 	public abstract JComponent buildContent();
+
+	/**
+	 * Shows the bottom panel, which the dialog fills itself, in place of the row of buttons.
+	 */
+	public void setBottomPanelVisible(boolean visible) {
+		bottomPanelVisible = visible;
+	}
+
+	public Color getDefaultBackgroundColor() {
+		return getContentPane().getBackground();
+	}
 
 	public JPanel getButtonsPanel() {
 		return buttonsPanel;
@@ -75,7 +89,7 @@ public abstract class ReadyApiBaseDialog extends JDialog {
 	 */
 	protected boolean initLayout() {
 		getContentPane().add(buildContent(), BorderLayout.CENTER);
-		getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
+		getContentPane().add(bottomPanelVisible ? bottomPanel : buttonsPanel, BorderLayout.SOUTH);
 		return true;
 	}
 
