@@ -1,12 +1,14 @@
-// Stand-in for the host desktop tool's project: its test suites and API interfaces.
+// Stand-in for the host desktop tool's project: its test suites, API interfaces and active environment.
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.model.TestModelItem;
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.testsuite.TestProperty;
 
 import java.util.ArrayList;
@@ -19,6 +21,8 @@ public class WsdlProject implements TestModelItem, Project {
 	private final WorkspaceImpl workspace;
 	private final List<WsdlTestSuite> testSuites = new ArrayList<>();
 	private final List<Interface> interfaces = new ArrayList<>();
+	private final List<ProjectListener> projectListeners = new ArrayList<>();
+	private Environment activeEnvironment = () -> "Default";
 
 	public WsdlProject(String name, WorkspaceImpl workspace) {
 		this.name = name;
@@ -33,6 +37,23 @@ public class WsdlProject implements TestModelItem, Project {
 	@Override
 	public Map<String, TestProperty> getProperties() {
 		return new LinkedHashMap<>();
+	}
+
+	public void addProjectListener(ProjectListener listener) {
+		projectListeners.add(listener);
+	}
+
+	public Environment getActiveEnvironment() {
+		return activeEnvironment;
+	}
+
+	public String getActiveEnvironmentName() {
+		return activeEnvironment.getName();
+	}
+
+	public void setActiveEnvironment(Environment environment) {
+		activeEnvironment = environment;
+		projectListeners.forEach(listener -> listener.environmentSwitched(environment));
 	}
 
 	public WorkspaceImpl getWorkspace() {

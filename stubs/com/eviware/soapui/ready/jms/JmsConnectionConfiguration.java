@@ -6,8 +6,8 @@ public class JmsConnectionConfiguration {
 	private final String connectorLabel;
 	private final String initialContextFactoryClass;
 	private final String providerUrl;
-	private final String receiveDestinationJndiName;
-	private final String sendDestinationJndiName;
+	private String receiveDestinationJndiName;
+	private String sendDestinationJndiName;
 
 	public JmsConnectionConfiguration(String connectorLabel, String initialContextFactoryClass, String providerUrl,
 			String receiveDestinationJndiName, String sendDestinationJndiName) {
@@ -36,5 +36,13 @@ public class JmsConnectionConfiguration {
 
 	public String getSendDestinationJndiName() {
 		return sendDestinationJndiName;
+	}
+
+	public void setReceiveDestinationJndiName(String name) {
+		receiveDestinationJndiName = name;
+	}
+
+	public void setSendDestinationJndiName(String name) {
+		sendDestinationJndiName = name;
 	}
 }

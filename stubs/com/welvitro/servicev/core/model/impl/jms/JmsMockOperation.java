@@ -1,5 +1,6 @@
 // Stand-in for the virtualization engine's JMS operation (engine core, not rebuilt): its name, where it
-// listens, and the encoding its byte messages are read in, told to its listeners when it changes.
+// listens (a JMS server or a configuration by hand), and the encoding its byte messages are read in,
+// told to its listeners when it changes.
 package com.welvitro.servicev.core.model.impl.jms;
 
 import com.eviware.soapui.impl.wsdl.submit.transports.jms.JMSEndpoint;
@@ -9,12 +10,13 @@ import com.eviware.soapui.ready.jms.JmsConnectionConfiguration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class JmsMockOperation {
+public class JmsMockOperation implements JmsConfigurationHolder {
 	private final List<TestPropertyListenerAdapter> listeners = new CopyOnWriteArrayList<>();
 	private String byteDataEncoding = "";
 	private String name;
 	private JMSEndpoint endpoint;
 	private JmsConnectionConfiguration manualJmsConfiguration;
+	private String jmsServerName;
 
 	public JmsMockOperation() {
 	}
@@ -33,8 +35,27 @@ public class JmsMockOperation {
 		return endpoint;
 	}
 
+	@Override
 	public JmsConnectionConfiguration getManualJmsConfiguration() {
 		return manualJmsConfiguration;
+	}
+
+	@Override
+	public String getJmsServerName() {
+		return jmsServerName;
+	}
+
+	@Override
+	public void setJmsServerName(String name) {
+		jmsServerName = name;
+	}
+
+	/**
+	 * Points the operation at the named JMS server of its project.
+	 */
+	@Override
+	public void setJmsServerConfiguration(String serverName) {
+		jmsServerName = serverName;
 	}
 
 	public String getByteDataEncoding() {
