@@ -5,4 +5,5 @@ import java.awt.Color;
 
 public interface VirtSetupViewStyles {
 	Color VIRT_TABLE_HEADER_BACKGROUND = new Color(0xF4F4F4);
+	Color CONFIGURATION_PANEL_BACKGROUND_COLOR = Color.WHITE;
 }

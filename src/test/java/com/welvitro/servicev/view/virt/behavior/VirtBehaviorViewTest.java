@@ -3,6 +3,7 @@ package com.welvitro.servicev.view.virt.behavior;
 import com.eviware.soapui.ready.virt.constraints.VirtConstraintsImpl;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.SwingSupport;
+import com.welvitro.ready.core.RuntimeEnvironment;
 import com.welvitro.soapui.ui.components.combobox.ComboBox;
 import com.welvitro.soapui.ui.components.textfield.TextField;
 
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class VirtBehaviorViewTest {
 	@Test
 	public void presetsNetworkAndErrorsReachTheConstraints() {
+		RuntimeEnvironment.setCommandLine(true);
 		VirtConstraintsImpl constraints = new VirtConstraintsImpl();
 		constraints.setMaxThreadPoolCapacity(10);
 		constraints.setCorePoolCapacity(2);
@@ -47,8 +49,8 @@ public class VirtBehaviorViewTest {
 		combos.get(0).setSelectedIndex(4);
 		assertEquals(125000, constraints.getOutputBandwidth());
 		assertEquals(constraints.getOutputBandwidth(), constraints.getInputBandwidth());
-		fields.get(2).setText("250");
-		fields.get(2).postActionEvent();
+		fields.get(3).setText("250");
+		fields.get(3).postActionEvent();
 		assertEquals(250L, constraints.getLatency());
 
 		JTextArea body = SwingSupport.find(view, JTextArea.class).get(0);
