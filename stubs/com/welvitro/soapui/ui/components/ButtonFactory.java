@@ -42,6 +42,13 @@ public class ButtonFactory {
 		return new Button();
 	}
 
+	public static Button createBorderlessButton() {
+		Button button = new Button();
+		button.setBorderPainted(false);
+		button.setContentAreaFilled(false);
+		return button;
+	}
+
 	public static Button createWhiteButton() {
 		return new Button();
 	}

@@ -1,15 +1,22 @@
 // Stand-in for the host desktop tool's REST mock service behind an HTTP virt: its name, description,
-// scripts and required authorization.
+// scripts, required authorization and live-server connection settings.
 package com.eviware.soapui.impl.rest.mock;
 
+import com.eviware.soapui.impl.HttpClientConfiguration;
+import com.eviware.soapui.impl.RouteToLive;
 import com.eviware.soapui.model.mock.MockResponse;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.ready.virt.SvpMockService;
 import com.eviware.soapui.ready.virt.headervalidator.HeaderValidatorContainer;
 
-public class RestMockService implements SvpMockService, MockService {
+import java.util.ArrayList;
+import java.util.List;
+
+public class RestMockService implements SvpMockService, MockService, RouteToLive<MockResponse, Object> {
 	private final String name;
 	private final HeaderValidatorContainer<MockResponse> headerValidatorContainer = new HeaderValidatorContainer<>();
+	private final List<HttpClientConfiguration> routeToLiveConfigurations = new ArrayList<>();
+	private HttpClientConfiguration selectedRouteToLiveConfiguration;
 	private String description = "";
 	private String startScript;
 	private String stopScript;
@@ -28,6 +35,36 @@ public class RestMockService implements SvpMockService, MockService {
 	@Override
 	public HeaderValidatorContainer<MockResponse> getHeaderValidatorContainer() {
 		return headerValidatorContainer;
+	}
+
+	@Override
+	public List<HttpClientConfiguration> getRouteToLiveConfigurations() {
+		return routeToLiveConfigurations;
+	}
+
+	@Override
+	public void addRouteToLiveConfiguration(HttpClientConfiguration configuration) {
+		routeToLiveConfigurations.add(configuration);
+	}
+
+	@Override
+	public void updateRouteToLiveConfiguration(HttpClientConfiguration configuration, HttpClientConfiguration edited) {
+		routeToLiveConfigurations.set(routeToLiveConfigurations.indexOf(configuration), edited);
+	}
+
+	@Override
+	public void removeRouteToLiveConfiguration(HttpClientConfiguration configuration) {
+		routeToLiveConfigurations.remove(configuration);
+	}
+
+	@Override
+	public HttpClientConfiguration getSelectedRouteToLiveConfiguration() {
+		return selectedRouteToLiveConfiguration;
+	}
+
+	@Override
+	public void setSelectedRouteToLiveConfiguration(HttpClientConfiguration configuration) {
+		selectedRouteToLiveConfiguration = configuration;
 	}
 
 	@Override

@@ -1,0 +1,40 @@
+// Stand-in for the host desktop tool's dialog with one OK button: a modal dialog whose base panel the
+// subclass fills; OK runs the subclass's action.
+package com.eviware.soapui.ui.readydialog.support;
+
+import com.eviware.soapui.support.UISupport;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+public abstract class OkButtonDialog extends JDialog {
+	protected final JPanel basePanel = new JPanel(new BorderLayout());
+	private boolean approved;
+
+	protected OkButtonDialog(String title) {
+		super(UISupport.getMainFrame(), title, true);
+		JButton okButton = new JButton("OK");
+		okButton.addActionListener(e -> getOkAction().actionPerformed(e));
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(okButton);
+		getContentPane().add(basePanel, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+	}
+
+	protected abstract AbstractAction getOkAction();
+
+	protected void dialogApproved() {
+		approved = true;
+		dispose();
+	}
+
+	public boolean isApproved() {
+		return approved;
+	}
+}
