@@ -1,4 +1,4 @@
-// Stand-in for the host desktop tool's namer: a project name not yet taken in the workspace.
+// Stand-in for the host desktop tool's namer: a name not yet taken in a list or in the workspace.
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
@@ -19,6 +19,10 @@ public class ModelItemNamer {
 			number++;
 		}
 		return name + " " + number;
+	}
+
+	public static boolean isUnique(String name, List<? extends ModelItem> items) {
+		return items.stream().noneMatch(item -> name.equals(item.getName()));
 	}
 
 	public static String getUniqueProjectName(String name) {

@@ -1,5 +1,5 @@
 // Stand-in for the host desktop tool's REST mock service behind an HTTP virt: its name, description,
-// scripts, required authorization and live-server connection settings.
+// scripts, required authorization, live-server connection settings and responses.
 package com.eviware.soapui.impl.rest.mock;
 
 import com.eviware.soapui.impl.HttpClientConfiguration;
@@ -12,11 +12,13 @@ import com.eviware.soapui.ready.virt.headervalidator.HeaderValidatorContainer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RestMockService implements SvpMockService, MockService, RouteToLive<MockResponse, Object> {
+public class RestMockService implements SvpMockService, MockService, RouteToLive<RestMockResponse, RestMockAction> {
 	private final String name;
 	private final HeaderValidatorContainer<MockResponse> headerValidatorContainer = new HeaderValidatorContainer<>();
 	private final List<HttpClientConfiguration> routeToLiveConfigurations = new ArrayList<>();
 	private HttpClientConfiguration selectedRouteToLiveConfiguration;
+	private final List<RestMockResponse> routeToLiveResponses = new ArrayList<>();
+	private RestMockResponse selectedRouteToLiveResponse;
 	private String description = "";
 	private String startScript;
 	private String stopScript;
@@ -65,6 +67,35 @@ public class RestMockService implements SvpMockService, MockService, RouteToLive
 	@Override
 	public void setSelectedRouteToLiveConfiguration(HttpClientConfiguration configuration) {
 		selectedRouteToLiveConfiguration = configuration;
+	}
+
+	public List<RestMockResponse> getRouteToLiveResponses() {
+		return routeToLiveResponses;
+	}
+
+	public void addRouteToLiveResponse(RestMockResponse response) {
+		routeToLiveResponses.add(response);
+	}
+
+	/**
+	 * Takes in the changes made to a response in its editor; the stand-in holds the response itself.
+	 */
+	public void editRouteToLiveResponse(RestMockResponse response) {
+	}
+
+	public void removeRouteToLiveResponse(RestMockResponse response) {
+		routeToLiveResponses.remove(response);
+		if (response == selectedRouteToLiveResponse) {
+			selectedRouteToLiveResponse = null;
+		}
+	}
+
+	public RestMockResponse getSelectedRouteToLiveResponse() {
+		return selectedRouteToLiveResponse;
+	}
+
+	public void setSelectedRouteToLiveResponse(RestMockResponse response) {
+		selectedRouteToLiveResponse = response;
 	}
 
 	@Override

@@ -1,18 +1,20 @@
-// Stand-in for the host desktop tool's dialog with one OK button: a modal dialog whose base panel the
-// subclass fills; OK runs the subclass's action.
+// Stand-in for the host desktop tool's dialog with one OK button: a modal dialog whose base panel holds a
+// given component or what a subclass puts there; OK approves, or runs the subclass's action.
 package com.eviware.soapui.ui.readydialog.support;
 
 import com.eviware.soapui.support.UISupport;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-public abstract class OkButtonDialog extends JDialog {
+public class OkButtonDialog extends JDialog {
 	protected final JPanel basePanel = new JPanel(new BorderLayout());
 	private boolean approved;
 
@@ -27,7 +29,23 @@ public abstract class OkButtonDialog extends JDialog {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}
 
-	protected abstract AbstractAction getOkAction();
+	/**
+	 * A dialog that shows the component above its OK button.
+	 */
+	public OkButtonDialog(JComponent content, String title) {
+		this(title);
+		basePanel.add(content);
+		pack();
+	}
+
+	protected AbstractAction getOkAction() {
+		return new AbstractAction() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				dialogApproved();
+			}
+		};
+	}
 
 	protected void dialogApproved() {
 		approved = true;

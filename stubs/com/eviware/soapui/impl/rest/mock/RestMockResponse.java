@@ -1,0 +1,29 @@
+// Stand-in for the host desktop tool's REST mock response: named by its stored configuration.
+package com.eviware.soapui.impl.rest.mock;
+
+import com.eviware.soapui.config.RESTMockResponseConfig;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.mock.MockResponse;
+
+public class RestMockResponse implements ModelItem, MockResponse {
+	private final RestMockAction mockAction;
+	private final RESTMockResponseConfig config;
+
+	public RestMockResponse(RestMockAction mockAction, RESTMockResponseConfig config) {
+		this.mockAction = mockAction;
+		this.config = config;
+	}
+
+	@Override
+	public String getName() {
+		return config.getName();
+	}
+
+	public void setName(String name) {
+		config.setName(name);
+	}
+
+	public RestMockAction getMockAction() {
+		return mockAction;
+	}
+}
