@@ -34,8 +34,4 @@ public abstract class AbstractVirtItem implements VirtItem {
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
 		changes.addPropertyChangeListener(listener);
 	}
-
-	public void removePropertyChangeListener(PropertyChangeListener listener) {
-		changes.removePropertyChangeListener(listener);
-	}
 }

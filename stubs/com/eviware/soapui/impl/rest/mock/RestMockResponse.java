@@ -6,11 +6,9 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.MockResponse;
 
 public class RestMockResponse implements ModelItem, MockResponse {
-	private final RestMockAction mockAction;
 	private final RESTMockResponseConfig config;
 
 	public RestMockResponse(RestMockAction mockAction, RESTMockResponseConfig config) {
-		this.mockAction = mockAction;
 		this.config = config;
 	}
 
@@ -21,9 +19,5 @@ public class RestMockResponse implements ModelItem, MockResponse {
 
 	public void setName(String name) {
 		config.setName(name);
-	}
-
-	public RestMockAction getMockAction() {
-		return mockAction;
 	}
 }

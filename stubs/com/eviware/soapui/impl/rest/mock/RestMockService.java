@@ -1,29 +1,24 @@
-// Stand-in for the host desktop tool's REST mock service behind an HTTP virt: its name, description,
-// scripts, required authorization, live-server connection settings and responses.
+// Stand-in for the host desktop tool's REST mock service behind an HTTP virt: its name, required
+// authorization, live-server connection settings and responses.
 package com.eviware.soapui.impl.rest.mock;
 
 import com.eviware.soapui.impl.HttpClientConfiguration;
 import com.eviware.soapui.impl.RouteToLive;
 import com.eviware.soapui.model.mock.MockResponse;
 import com.eviware.soapui.model.mock.MockService;
-import com.eviware.soapui.ready.virt.SvpMockService;
+import com.eviware.soapui.ready.virt.AbstractSvpMockService;
 import com.eviware.soapui.ready.virt.headervalidator.HeaderValidatorContainer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RestMockService implements SvpMockService, MockService, RouteToLive<RestMockResponse, RestMockAction> {
+public class RestMockService extends AbstractSvpMockService implements MockService, RouteToLive<RestMockResponse, RestMockAction> {
 	private final String name;
 	private final HeaderValidatorContainer<MockResponse> headerValidatorContainer = new HeaderValidatorContainer<>();
 	private final List<HttpClientConfiguration> routeToLiveConfigurations = new ArrayList<>();
 	private HttpClientConfiguration selectedRouteToLiveConfiguration;
 	private final List<RestMockResponse> routeToLiveResponses = new ArrayList<>();
 	private RestMockResponse selectedRouteToLiveResponse;
-	private String description = "";
-	private String startScript;
-	private String stopScript;
-	private String onRequestScript;
-	private String afterRequestScript;
 
 	public RestMockService(String name) {
 		this.name = name;
@@ -96,55 +91,5 @@ public class RestMockService implements SvpMockService, MockService, RouteToLive
 
 	public void setSelectedRouteToLiveResponse(RestMockResponse response) {
 		selectedRouteToLiveResponse = response;
-	}
-
-	@Override
-	public String getDescription() {
-		return description;
-	}
-
-	@Override
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	@Override
-	public String getStartScript() {
-		return startScript;
-	}
-
-	@Override
-	public void setStartScript(String script) {
-		startScript = script;
-	}
-
-	@Override
-	public String getStopScript() {
-		return stopScript;
-	}
-
-	@Override
-	public void setStopScript(String script) {
-		stopScript = script;
-	}
-
-	@Override
-	public String getOnRequestScript() {
-		return onRequestScript;
-	}
-
-	@Override
-	public void setOnRequestScript(String script) {
-		onRequestScript = script;
-	}
-
-	@Override
-	public String getAfterRequestScript() {
-		return afterRequestScript;
-	}
-
-	@Override
-	public void setAfterRequestScript(String script) {
-		afterRequestScript = script;
 	}
 }

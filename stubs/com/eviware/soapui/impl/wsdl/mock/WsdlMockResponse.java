@@ -6,11 +6,9 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.MockResponse;
 
 public class WsdlMockResponse implements ModelItem, MockResponse {
-	private final WsdlMockOperation mockOperation;
 	private final MockResponseConfig config;
 
 	public WsdlMockResponse(WsdlMockOperation mockOperation, MockResponseConfig config) {
-		this.mockOperation = mockOperation;
 		this.config = config;
 	}
 
@@ -21,9 +19,5 @@ public class WsdlMockResponse implements ModelItem, MockResponse {
 
 	public void setName(String name) {
 		config.setName(name);
-	}
-
-	public WsdlMockOperation getMockOperation() {
-		return mockOperation;
 	}
 }

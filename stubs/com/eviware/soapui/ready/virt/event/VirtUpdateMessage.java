@@ -6,13 +6,11 @@ import com.welvitro.ready.core.event.ReadyApiMessage;
 public class VirtUpdateMessage implements ReadyApiMessage {
 	private final String virtID;
 	private final String propertyName;
-	private final Object oldValue;
 	private final Object newValue;
 
 	public VirtUpdateMessage(String virtID, String propertyName, Object oldValue, Object newValue) {
 		this.virtID = virtID;
 		this.propertyName = propertyName;
-		this.oldValue = oldValue;
 		this.newValue = newValue;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the host desktop tool's dialog with one OK button: a modal dialog whose base panel holds a
-// given component or what a subclass puts there; OK approves, or runs the subclass's action.
+// given component or what a subclass puts there; OK closes it, or runs the subclass's action.
 package com.eviware.soapui.ui.readydialog.support;
 
 import com.eviware.soapui.support.UISupport;
@@ -16,7 +16,6 @@ import javax.swing.JPanel;
 
 public class OkButtonDialog extends JDialog {
 	protected final JPanel basePanel = new JPanel(new BorderLayout());
-	private boolean approved;
 
 	protected OkButtonDialog(String title) {
 		super(UISupport.getMainFrame(), title, true);
@@ -48,11 +47,6 @@ public class OkButtonDialog extends JDialog {
 	}
 
 	protected void dialogApproved() {
-		approved = true;
 		dispose();
-	}
-
-	public boolean isApproved() {
-		return approved;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the virtualization engine's custom mock service base (engine core, not rebuilt): the
-// stored configuration, its description and scripts, its properties, the operations made from it and their listeners.
+// stored configuration, its properties, the operations made from it and their listeners.
 package com.welvitro.servicev.core.model.impl;
 
 import com.eviware.soapui.config.CustomMockServiceConfig;
@@ -9,7 +9,7 @@ import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.MockRunner;
-import com.eviware.soapui.ready.virt.SvpMockService;
+import com.eviware.soapui.ready.virt.AbstractSvpMockService;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -17,18 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-public abstract class AbstractCustomMockService<DispatcherType, OperationType> implements SvpMockService {
+public abstract class AbstractCustomMockService<DispatcherType, OperationType> extends AbstractSvpMockService {
 	private final CustomMockServiceConfig config;
 	private final ModelItem parent;
 	private final List<OperationType> operations = new ArrayList<>();
 	private final List<Consumer<OperationType>> operationListeners = new ArrayList<>();
 	private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 	private MockRunner mockRunner;
-	private String description = "";
-	private String startScript;
-	private String stopScript;
-	private String onRequestScript;
-	private String afterRequestScript;
 
 	protected AbstractCustomMockService(CustomMockServiceConfig config, ModelItem parent, String iconName) {
 		this.config = config;
@@ -48,56 +43,6 @@ public abstract class AbstractCustomMockService<DispatcherType, OperationType> i
 	@Override
 	public String getName() {
 		return config.getName();
-	}
-
-	@Override
-	public String getDescription() {
-		return description;
-	}
-
-	@Override
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	@Override
-	public String getStartScript() {
-		return startScript;
-	}
-
-	@Override
-	public void setStartScript(String script) {
-		startScript = script;
-	}
-
-	@Override
-	public String getStopScript() {
-		return stopScript;
-	}
-
-	@Override
-	public void setStopScript(String script) {
-		stopScript = script;
-	}
-
-	@Override
-	public String getOnRequestScript() {
-		return onRequestScript;
-	}
-
-	@Override
-	public void setOnRequestScript(String script) {
-		onRequestScript = script;
-	}
-
-	@Override
-	public String getAfterRequestScript() {
-		return afterRequestScript;
-	}
-
-	@Override
-	public void setAfterRequestScript(String script) {
-		afterRequestScript = script;
 	}
 
 	public ModelItem getParent() {
