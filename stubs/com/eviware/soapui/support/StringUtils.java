@@ -43,4 +43,8 @@ public class StringUtils {
 	public static String maybePlural(String word, int count) {
 		return count == 1 ? word : word + "s";
 	}
+
+	public static String truncate(String s, int length) {
+		return s == null || s.length() <= length ? s : s.substring(0, length);
+	}
 }

@@ -145,6 +145,15 @@ public class UISupport {
 		return DIALOGS.confirm(question, title);
 	}
 
+	/**
+	 * Yes gives true, no false, and cancel, closing or no display null.
+	 */
+	public static Boolean confirmOrCancel(String question, String title) {
+		record(title, question);
+		int answer = interactive() ? JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_CANCEL_OPTION) : JOptionPane.CANCEL_OPTION;
+		return answer == JOptionPane.YES_OPTION ? Boolean.TRUE : answer == JOptionPane.NO_OPTION ? Boolean.FALSE : null;
+	}
+
 	public static JFrame getMainFrame() {
 		return mainFrame;
 	}

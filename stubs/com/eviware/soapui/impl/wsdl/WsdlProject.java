@@ -1,7 +1,9 @@
-// Stand-in for the host desktop tool's project: its test suites, API interfaces and active environment.
+// Stand-in for the host desktop tool's project: its test suites, API interfaces, REST virts and active
+// environment.
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.model.TestModelItem;
@@ -21,6 +23,7 @@ public class WsdlProject implements TestModelItem, Project {
 	private final WorkspaceImpl workspace;
 	private final List<WsdlTestSuite> testSuites = new ArrayList<>();
 	private final List<Interface> interfaces = new ArrayList<>();
+	private final List<RestMockService> restMockServices = new ArrayList<>();
 	private final List<ProjectListener> projectListeners = new ArrayList<>();
 	private Environment activeEnvironment = () -> "Default";
 
@@ -58,6 +61,10 @@ public class WsdlProject implements TestModelItem, Project {
 
 	public WorkspaceImpl getWorkspace() {
 		return workspace;
+	}
+
+	public List<RestMockService> getRestMockServiceList() {
+		return restMockServices;
 	}
 
 	public List<WsdlTestSuite> getTestSuiteList() {

@@ -1,7 +1,8 @@
 // Stand-in for the virtualization engine's base of a virt item (engine core, not rebuilt): its named
-// properties, the title first among them, and their listeners.
+// properties, the title first among them, and their listeners; its mock service and the dispatch styles it takes.
 package com.welvitro.servicev.core.virt;
 
+import com.eviware.soapui.ready.virt.SvpMockService;
 import com.welvitro.servicev.core.model.VirtItem;
 
 import java.beans.PropertyChangeListener;
@@ -33,5 +34,14 @@ public abstract class AbstractVirtItem implements VirtItem {
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
 		changes.addPropertyChangeListener(listener);
+	}
+
+	public abstract SvpMockService getMockService();
+
+	/**
+	 * The stand-in virts take every dispatch style of the registry.
+	 */
+	public boolean supportsDispatchType(String dispatchType) {
+		return true;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host desktop tool's REST mock service behind an HTTP virt: its name, required
-// authorization, live-server connection settings and responses.
+// authorization, virt actions, live-server connection settings and responses.
 package com.eviware.soapui.impl.rest.mock;
 
 import com.eviware.soapui.impl.HttpClientConfiguration;
@@ -8,6 +8,7 @@ import com.eviware.soapui.model.mock.MockResponse;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.ready.virt.AbstractSvpMockService;
 import com.eviware.soapui.ready.virt.headervalidator.HeaderValidatorContainer;
+import com.eviware.soapui.ready.virt.rest.RestMockActionPro;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import java.util.List;
 public class RestMockService extends AbstractSvpMockService implements MockService, RouteToLive<RestMockResponse, RestMockAction> {
 	private final String name;
 	private final HeaderValidatorContainer<MockResponse> headerValidatorContainer = new HeaderValidatorContainer<>();
+	private final List<RestMockActionPro> mockActions = new ArrayList<>();
 	private final List<HttpClientConfiguration> routeToLiveConfigurations = new ArrayList<>();
 	private HttpClientConfiguration selectedRouteToLiveConfiguration;
 	private final List<RestMockResponse> routeToLiveResponses = new ArrayList<>();
@@ -27,6 +29,10 @@ public class RestMockService extends AbstractSvpMockService implements MockServi
 	@Override
 	public String getName() {
 		return name;
+	}
+
+	public List<RestMockActionPro> getMockOperationList() {
+		return mockActions;
 	}
 
 	@Override

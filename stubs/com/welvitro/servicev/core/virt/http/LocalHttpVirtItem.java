@@ -4,9 +4,10 @@ package com.welvitro.servicev.core.virt.http;
 
 import com.eviware.soapui.ready.virt.SvpMockService;
 import com.welvitro.servicev.core.model.Virt;
+import com.welvitro.servicev.core.virt.AbstractVirtItem;
 import com.welvitro.servicev.core.virt.LocalVirtItem;
 
-public class LocalHttpVirtItem implements LocalVirtItem {
+public class LocalHttpVirtItem extends AbstractVirtItem implements LocalVirtItem {
 	private final Virt virt;
 	private final SvpMockService mockService;
 

@@ -29,4 +29,8 @@ public class ComboBoxFactory {
 	public static <T> ComboBox<T> createComboBox(ComboBoxModel<T> model) {
 		return new ComboBox<>(model);
 	}
+
+	public static <T> ComboBox<T> createServiceVSetupViewCombobox(ComboBoxModel<T> model) {
+		return new ComboBox<>(model);
+	}
 }

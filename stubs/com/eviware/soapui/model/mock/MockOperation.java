@@ -1,0 +1,11 @@
+// Stand-in for the host desktop tool's operation of a mock service: its dispatch style and dispatcher.
+package com.eviware.soapui.model.mock;
+
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
+import com.eviware.soapui.model.ModelItem;
+
+public interface MockOperation extends ModelItem {
+	String getDispatchStyle();
+
+	MockOperationDispatcher getDispatcher();
+}
