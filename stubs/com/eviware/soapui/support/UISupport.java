@@ -193,6 +193,9 @@ public class UISupport {
 		comboBox.setFocusable(true);
 	}
 
+	public static void setFocusLineBorder(javax.swing.JComponent component) {
+	}
+
 	public static void setFocusOnBorderLessButton(javax.swing.AbstractButton button) {
 		button.setFocusable(true);
 	}

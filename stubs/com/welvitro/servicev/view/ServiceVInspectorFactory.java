@@ -1,6 +1,6 @@
-// Stand-in for the virtualization plug-in's inspector factory: its details, assertion, tag and data
-// source inspectors are not part of this code and are plain titled sections here; the TCP delimiter
-// inspector is the real one.
+// Stand-in for the virtualization plug-in's inspector factory: its details, assertion and tag inspectors
+// are not part of this code and are plain titled sections here; the TCP delimiter inspector and the data
+// source view are the real ones.
 package com.welvitro.servicev.view;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
@@ -8,7 +8,9 @@ import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.ready.virt.VirtAssertable;
 import com.eviware.soapui.support.components.JComponentInspector;
 import com.welvitro.servicev.core.model.VirtItem;
+import com.welvitro.servicev.core.virt.AbstractVirtItem;
 import com.welvitro.servicev.core.virt.RemoteVirtItem;
+import com.welvitro.servicev.view.virt.datasource.VirtDataSourceCollectionView;
 import com.welvitro.servicev.view.virt.inspectors.tcp.TcpVirtDelimiterInspector;
 
 import javax.swing.JLabel;
@@ -43,7 +45,7 @@ public class ServiceVInspectorFactory {
 	}
 
 	public JComponentInspector<?> createVirtDataSourceInspector(VirtItem virtItem) {
-		return section("Data Sources");
+		return new JComponentInspector<>(new VirtDataSourceCollectionView((AbstractVirtItem) virtItem), "Data Sources", "Data Sources of this Virt", true);
 	}
 
 	private static JComponentInspector<?> section(String title) {

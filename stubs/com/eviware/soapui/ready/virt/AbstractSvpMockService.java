@@ -1,7 +1,11 @@
-// Stand-in for the host desktop tool's base of a virt mock service: its description and scripts.
+// Stand-in for the host desktop tool's base of a virt mock service: its description, scripts and data
+// sources.
 package com.eviware.soapui.ready.virt;
 
+import com.eviware.soapui.ready.virt.datasource.VirtDataSourceContainer;
+
 public abstract class AbstractSvpMockService implements SvpMockService {
+	private final VirtDataSourceContainer dataSources = new VirtDataSourceContainer();
 	private String description = "";
 	private String startScript;
 	private String stopScript;
@@ -56,5 +60,15 @@ public abstract class AbstractSvpMockService implements SvpMockService {
 	@Override
 	public void setAfterRequestScript(String script) {
 		afterRequestScript = script;
+	}
+
+	@Override
+	public VirtDataSourceContainer getDataSources() {
+		return dataSources;
+	}
+
+	@Override
+	public String[] getCompleteAnalyticsStrings() {
+		return new String[] { "MockServiceType", getClass().getSimpleName() };
 	}
 }

@@ -1,7 +1,12 @@
-// Stand-in for the host desktop tool's virt mock service type: its description and scripts.
+// Stand-in for the host desktop tool's virt mock service type: its description, scripts, operations, data
+// sources and the analytics parameters that name it.
 package com.eviware.soapui.ready.virt;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.mock.MockOperation;
+import com.eviware.soapui.ready.virt.datasource.VirtDataSourceContainer;
+
+import java.util.List;
 
 public interface SvpMockService extends ModelItem {
 	String getDescription();
@@ -23,4 +28,10 @@ public interface SvpMockService extends ModelItem {
 	String getAfterRequestScript();
 
 	void setAfterRequestScript(String script);
+
+	List<? extends MockOperation> getMockOperationList();
+
+	VirtDataSourceContainer getDataSources();
+
+	String[] getCompleteAnalyticsStrings();
 }

@@ -42,11 +42,13 @@ public class GlobalStyles {
 	}
 
 	/**
-	 * A panel with the message centred.
+	 * A panel with the message lines centred.
 	 */
-	public static JPanel createEmptyMessage(String message) {
-		JPanel panel = new JPanel();
-		panel.add(new JLabel(message));
+	public static JPanel createEmptyMessage(String... lines) {
+		JPanel panel = new JPanel(new java.awt.GridLayout(0, 1));
+		for (String line : lines) {
+			panel.add(new JLabel(line, javax.swing.SwingConstants.CENTER));
+		}
 		return panel;
 	}
 

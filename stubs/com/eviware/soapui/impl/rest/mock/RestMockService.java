@@ -31,6 +31,7 @@ public class RestMockService extends AbstractSvpMockService implements MockServi
 		return name;
 	}
 
+	@Override
 	public List<RestMockActionPro> getMockOperationList() {
 		return mockActions;
 	}

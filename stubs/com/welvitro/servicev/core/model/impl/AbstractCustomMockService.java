@@ -8,6 +8,7 @@ import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.ready.virt.AbstractSvpMockService;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-public abstract class AbstractCustomMockService<DispatcherType, OperationType> extends AbstractSvpMockService {
+public abstract class AbstractCustomMockService<DispatcherType, OperationType extends MockOperation> extends AbstractSvpMockService {
 	private final CustomMockServiceConfig config;
 	private final ModelItem parent;
 	private final List<OperationType> operations = new ArrayList<>();
@@ -57,6 +58,7 @@ public abstract class AbstractCustomMockService<DispatcherType, OperationType> e
 		this.mockRunner = mockRunner;
 	}
 
+	@Override
 	public List<OperationType> getMockOperationList() {
 		return operations;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the virtualization engine's item of an HTTP virt run here (engine core, not rebuilt): its
-// virt and mock service.
+// virt and mock service; with a mock service it takes data sources.
 package com.welvitro.servicev.core.virt.http;
 
 import com.eviware.soapui.ready.virt.SvpMockService;
@@ -23,6 +23,14 @@ public class LocalHttpVirtItem extends AbstractVirtItem implements LocalVirtItem
 	@Override
 	public SvpMockService getMockService() {
 		return mockService;
+	}
+
+	/**
+	 * An HTTP virt with a mock service takes values from data sources.
+	 */
+	@Override
+	public boolean supportsDataSources() {
+		return mockService != null;
 	}
 
 	@Override

@@ -105,12 +105,11 @@ public class VirtSetupViewTest {
 
 		JDialog question = SwingSupport.waitForWindow(JDialog.class, shown -> "Duplicate virt operations".equals(shown.getTitle()));
 		SwingSupport.click(question.getContentPane(), "No");
-		waitUntilHidden(dialog);
+		waitUntil(() -> !dialog.isShowing() && !view.getComponent(0).isVisible());
 
 		assertEquals(List.of(items), source.getMockOperationList());
 		assertEquals(List.of(targetOrders), target.getMockOperationList());
 		assertFalse(UISupport.getMessages().stream().anyMatch(message -> message.contains("moved successfully")));
-		assertFalse(view.getComponent(0).isVisible());
 	}
 
 	@Test
@@ -200,9 +199,10 @@ public class VirtSetupViewTest {
 		SwingSupport.find(root, JButton.class).stream().filter(button -> text.equals(button.getText())).findFirst().orElseThrow().doClick();
 	}
 
-	private static void waitUntilHidden(JDialog dialog) throws InterruptedException {
-		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+	private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
+		assertTrue(condition.getAsBoolean());
 	}
 }

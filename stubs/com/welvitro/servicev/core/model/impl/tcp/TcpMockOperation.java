@@ -1,16 +1,18 @@
 // Stand-in for the virtualization engine's TCP operation (engine core, not rebuilt): the request bytes
-// it matches, its responses, its routing script and its settings.
+// it matches, its responses, its routing script and its settings. It answers its responses in turn; the
+// service's TCP dispatcher picks the operation, so it has no dispatcher of its own.
 package com.welvitro.servicev.core.model.impl.tcp;
 
 import com.eviware.soapui.config.CustomOperationConfig;
-import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
+import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.impl.settings.XmlBeansSettingsImpl;
 import com.google.common.hash.Hashing;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TcpMockOperation implements ModelItem, TcpDataHolder {
+public class TcpMockOperation implements MockOperation, TcpDataHolder {
 	private final CustomOperationConfig config;
 	private final String name;
 	private final List<TcpMockResponse> responses = new ArrayList<>();
@@ -47,6 +49,17 @@ public class TcpMockOperation implements ModelItem, TcpDataHolder {
 		return Hashing.murmur3_32_fixed().hashBytes(binaryData).toString();
 	}
 
+	@Override
+	public String getDispatchStyle() {
+		return "SEQUENCE";
+	}
+
+	@Override
+	public MockOperationDispatcher getDispatcher() {
+		return null;
+	}
+
+	@Override
 	public List<TcpMockResponse> getMockResponses() {
 		return responses;
 	}

@@ -1,10 +1,12 @@
 // Stand-in for the virtualization engine's TCP response (engine core, not rebuilt): its bytes and their
-// hash.
+// hash; it takes values from no data source.
 package com.welvitro.servicev.core.model.impl.tcp;
 
 import com.google.common.hash.Hashing;
 
-public class TcpMockResponse {
+import com.eviware.soapui.model.mock.GenericMockResponse;
+
+public class TcpMockResponse implements GenericMockResponse {
 	private final byte[] binaryData;
 
 	public TcpMockResponse(byte[] binaryData) {
@@ -17,5 +19,10 @@ public class TcpMockResponse {
 
 	public String getHash() {
 		return Hashing.murmur3_32_fixed().hashBytes(binaryData).toString();
+	}
+
+	@Override
+	public String getDataSourceName() {
+		return null;
 	}
 }
