@@ -9,6 +9,7 @@ import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.SwingSupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.RuntimeEnvironment;
+import com.welvitro.ready.util.search.SearchField;
 import com.welvitro.servicev.core.model.Virt;
 import com.welvitro.servicev.core.virt.AbstractVirtItem;
 import com.welvitro.servicev.core.virt.http.LocalHttpVirtItem;
@@ -96,10 +97,7 @@ public class VirtSetupViewTest {
 	public void movingAnActionWithADuplicateAnsweredNoOnlyDeletesItFromTheSource() throws Exception {
 		SwingUtilities.invokeAndWait(() -> clickCell(0, 0));
 		JDialog dialog = openMoveOrCopyDialog();
-		SwingUtilities.invokeLater(() -> clickButton(dialog, "Select project"));
-		ProjectSearchSelectorDialog projects = SwingSupport.waitForWindow(ProjectSearchSelectorDialog.class, shown -> true);
-		SwingUtilities.invokeAndWait(() -> SwingSupport.find(projects.getContentPane(), com.welvitro.ready.util.search.SearchField.class).get(0).setText("Ware"));
-		SwingSupport.click(projects.getContentPane(), "Ok");
+		chooseWarehouse(dialog);
 		SwingUtilities.invokeAndWait(() -> SwingSupport.find(dialog.getContentPane(), JCheckBox.class).get(0).setSelected(false));
 		SwingUtilities.invokeLater(() -> clickButton(dialog, "Ok"));
 
@@ -120,10 +118,7 @@ public class VirtSetupViewTest {
 			JComboBox<?> method = SwingSupport.find(dialog.getContentPane(), JComboBox.class).get(0);
 			method.setSelectedItem("Copy to");
 		});
-		SwingUtilities.invokeLater(() -> clickButton(dialog, "Select project"));
-		ProjectSearchSelectorDialog projects = SwingSupport.waitForWindow(ProjectSearchSelectorDialog.class, shown -> true);
-		SwingUtilities.invokeAndWait(() -> SwingSupport.find(projects.getContentPane(), com.welvitro.ready.util.search.SearchField.class).get(0).setText("Ware"));
-		SwingSupport.click(projects.getContentPane(), "Ok");
+		chooseWarehouse(dialog);
 		SwingUtilities.invokeLater(() -> clickButton(dialog, "Ok"));
 
 		JDialog duplicate = SwingSupport.waitForWindow(JDialog.class, shown -> "Duplicate virt action".equals(shown.getTitle()));
@@ -137,6 +132,24 @@ public class VirtSetupViewTest {
 		assertEquals("/items", target.getMockOperationList().get(1).getName());
 		assertEquals("2 Virt actions copied successfully from Project: Shop, virtual service: Orders virt to Project: Warehouse,"
 				+ " virtual service: Stock virt", UISupport.getLastMessage());
+	}
+
+	@Test
+	public void keepAllMovesTheDuplicateBesideTheTargetsOnceThePreviewIsAccepted() throws Exception {
+		SwingUtilities.invokeAndWait(() -> clickCell(0, 0));
+		JDialog dialog = openMoveOrCopyDialog();
+		chooseWarehouse(dialog);
+		SwingUtilities.invokeLater(() -> clickButton(dialog, "Ok"));
+
+		SwingSupport.click(SwingSupport.waitForWindow(JDialog.class, shown -> "Duplicate virt action".equals(shown.getTitle())).getContentPane(), "Keep All");
+		ConditionalMatchMergeInfo preview = SwingSupport.waitForWindow(ConditionalMatchMergeInfo.class, shown -> true);
+		assertTrue(SwingSupport.texts(preview.getContentPane()).contains("Changes to /orders:"));
+		SwingSupport.click(preview.getContentPane(), "Accept");
+		SwingSupport.click(SwingSupport.waitForWindow(JDialog.class, shown -> "Information".equals(shown.getTitle())).getContentPane(), "OK");
+
+		assertEquals(List.of(items), source.getMockOperationList());
+		assertSame(targetOrders, target.getMockOperationList().get(0));
+		assertEquals(List.of("/orders", "/orders"), target.getMockOperationList().stream().map(RestMockActionPro::getName).toList());
 	}
 
 	@Test
@@ -193,6 +206,13 @@ public class VirtSetupViewTest {
 	private JDialog openMoveOrCopyDialog() throws Exception {
 		SwingUtilities.invokeLater(() -> clickButton(view, "Move or Copy VirtActions"));
 		return SwingSupport.waitForWindow(JDialog.class, shown -> MOVE_OR_COPY.equals(shown.getTitle()));
+	}
+
+	private static void chooseWarehouse(JDialog dialog) throws Exception {
+		SwingUtilities.invokeLater(() -> clickButton(dialog, "Select project"));
+		ProjectSearchSelectorDialog projects = SwingSupport.waitForWindow(ProjectSearchSelectorDialog.class, shown -> true);
+		SwingUtilities.invokeAndWait(() -> SwingSupport.find(projects.getContentPane(), SearchField.class).get(0).setText("Ware"));
+		SwingSupport.click(projects.getContentPane(), "Ok");
 	}
 
 	private static void clickButton(java.awt.Container root, String text) {
