@@ -3,12 +3,11 @@ package com.welvitro.servicev.view.virt;
 import java.util.Arrays;
 
 /**
- * How a virt operation's requests reach the live service: not at all, all of them, or those that
- * match the configured conditions.
+ * How a virt operation's requests reach the live service: not at all, or those that match the
+ * configured conditions.
  */
 public enum RoutingMethod {
     NONE("No Routing"),
-    ROUTE_ALL("Route All to Live"),
     CONDITIONAL("Conditional");
 
     private final String displayName;
