@@ -1,6 +1,11 @@
 // Stand-in for the host desktop tool's preferences action: the proxy page is the licence proxy dialog.
 package com.eviware.soapui.actions;
 
+import com.welvitro.ready.license.ui.ProxySettingsDialog;
+
+import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +20,10 @@ public class SoapUIPreferencesAction {
 
 	public void show(String page) {
 		shownPages.add(page);
+		if (PROXY_SETTINGS.equals(page)) {
+			Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+			new ProxySettingsDialog(active instanceof Dialog ? (Dialog) active : null).showModal();
+		}
 	}
 
 	public List<String> getShownPages() {

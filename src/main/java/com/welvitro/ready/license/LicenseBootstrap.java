@@ -11,6 +11,7 @@ import com.welvitro.ready.slm.SlmLicenseManager;
 import com.welvitro.ready.slm.SlmToolsFactory;
 import com.welvitro.ready.ubl.UblConsts;
 import com.welvitro.ready.ubl.UblLicenseManager;
+import com.welvitro.ready.ubl.tokens.DefaultTokenManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,12 +76,16 @@ public class LicenseBootstrap {
 	}
 
 	/**
-	 * On the command line the user is signed in first; then each module's online licence manager
-	 * takes up its licence.
+	 * On the command line the user is signed in first, through the client that holds the licences;
+	 * then each module's online licence manager takes up its licence.
 	 */
 	public static void initializeSlmLicenseManagers(boolean headless) {
 		if (RuntimeEnvironment.isCommandLine()) {
-			getSlmToolsFactory().getAuthenticator().login(false);
+			if (getLicenseService().getLicensedModules().stream().anyMatch(module -> getLicenseService().getLicenseManager(module) instanceof UblLicenseManager)) {
+				DefaultTokenManager.getInstance().login(false, false);
+			} else {
+				getSlmToolsFactory().getAuthenticator().login(false);
+			}
 		}
 		for (LicensedModule module : getLicenseService().getLicensedModules()) {
 			LicenseManagerService manager = getLicenseService().getLicenseManager(module);

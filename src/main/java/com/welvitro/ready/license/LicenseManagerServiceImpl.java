@@ -22,6 +22,10 @@ import dev.entities.Customer;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 
 import net.engio.mbassy.listener.Handler;
@@ -65,7 +69,7 @@ public class LicenseManagerServiceImpl extends LicenseManagerServiceBase {
 		if (licenseFile.isFile()) {
 			try {
 				installLicense(licenseFile);
-			} catch (InvalidLicenseException e) {
+			} catch (InvalidLicenseException | IOException e) {
 				logger.info("Installed {} license refused: {}", licensedModule.name(), e.getMessage());
 			}
 		}
@@ -82,11 +86,23 @@ public class LicenseManagerServiceImpl extends LicenseManagerServiceBase {
 		initLicenseSupport(!headless, false, activationMode);
 	}
 
-	private void installLicense(File licenseFile) throws InvalidLicenseException {
+	/**
+	 * An accepted licence file is kept where the next start reads it.
+	 */
+	private void installLicense(File licenseFile) throws InvalidLicenseException, IOException {
 		LicenseData data = protectionHelper.readLicense(licenseFile);
 		if (installationValidator != null) {
 			installationValidator.validateLicense(licenseFile, data);
 		}
+		Path stored = Paths.get(getLicenseFilePath());
+		if (!Files.exists(stored) || !Files.isSameFile(licenseFile.toPath(), stored)) {
+			Files.createDirectories(stored.getParent());
+			Files.copy(licenseFile.toPath(), stored, StandardCopyOption.REPLACE_EXISTING);
+		}
+		setLicense(data);
+	}
+
+	public void installRenewedLicense(LicenseData data) {
 		setLicense(data);
 	}
 

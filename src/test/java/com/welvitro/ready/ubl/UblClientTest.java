@@ -74,7 +74,9 @@ public class UblClientTest {
 	@Test
 	public void switchChoosesTheOlderClientAndItsStartUpCheckIsRefused() {
 		assertTrue(LicenseBootstrap.getLicenseService().getLicenseManager(LicensedModule.LoadUI) instanceof DefaultUblLicenseManager);
+		server.getRequests().clear();
 		assertTrue(startUpCheck("-K", "access-key").contains("INVALID LICENSE"));
+		assertTrue(server.getRequests().toString(), server.getRequests().contains("POST /locking-api/v1/licenses/lock/" + UblProduct.LoadUI.getId()));
 		assertTrue(startUpCheck("-U", "user@example.com", "-V", "secret").contains("INVALID LICENSE"));
 		assertFalse(LicenseBootstrap.getLicenseService().hasValidLicense());
 

@@ -45,7 +45,7 @@ public class AddNewLicenseView extends JPanel {
                              Set<LicenseInstallationValidator> licenseInstallationValidators, BackupLicense backupLicense,
                              LicensedModule module, LicenseManagerViewHandler callbackHolder, Runnable parentDialogCloser) {
         super(new BorderLayout());
-        this.wizard = new InstallLicenseWizard(null, module);
+        this.wizard = new InstallLicenseWizard(null, module, parentDialogCloser);
     }
 
     public void setLicenseMethod(LicenseMethod licenseMethod) {

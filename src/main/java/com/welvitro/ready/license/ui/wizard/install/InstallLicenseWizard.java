@@ -8,6 +8,7 @@ import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.ui.wizard.sdk.BaseWizardStepProvider;
 import com.welvitro.ready.license.ui.wizard.sdk.DefaultWizardView;
 import com.welvitro.ready.license.ui.wizard.sdk.WizardButton;
+import com.welvitro.ready.license.ui.wizard.sdk.WizardController;
 import com.welvitro.ready.license.ui.wizard.sdk.WizardStep;
 import com.welvitro.ready.license.ui.wizard.sdk.WizardView;
 
@@ -23,7 +24,7 @@ import javax.swing.JPanel;
  * Installs a licence: locate it (online, licence file or licence server), then, for a licence file,
  * choose how to activate it and complete the activation.
  */
-public class InstallLicenseWizard {
+public class InstallLicenseWizard implements WizardController {
     @Inject
     private static Provider<LicenseFacade> licenseFacadeProvider;
 
@@ -34,6 +35,7 @@ public class InstallLicenseWizard {
     private final Deque<WizardStep> visitedSteps = new ArrayDeque<>();
     private WizardStep currentStep;
     private JDialog dialog;
+    private Runnable parentDialogCloser;
     private boolean finished;
 
     public InstallLicenseWizard() {
@@ -47,9 +49,17 @@ public class InstallLicenseWizard {
     public InstallLicenseWizard(Dialog parent, LicensedModule licensedModule, LicenseFacade licenseFacade) {
         this.parent = parent;
         this.wizardView = new DefaultWizardView(this::back, this::next, this::finish, this::cancel);
-        this.wizardData = new InstallLicenseWizardData(licenseFacade, licensedModule, wizardView);
+        this.wizardData = new InstallLicenseWizardData(licenseFacade, licensedModule, this);
         this.stepProvider = new StepProvider(wizardData, LocateLicenseStep.STEP_ID);
         stepProvider.createSteps(wizardView);
+    }
+
+    /**
+     * A wizard shown inside another dialog closes that dialog on Cancel and Finish.
+     */
+    public InstallLicenseWizard(Dialog parent, LicensedModule licensedModule, Runnable parentDialogCloser) {
+        this(parent, licensedModule);
+        this.parentDialogCloser = parentDialogCloser;
     }
 
     public InstallLicenseWizardData getWizardDataForView() {
@@ -61,7 +71,8 @@ public class InstallLicenseWizard {
      */
     public JPanel getView(String startStepId) {
         stepProvider.startStepId = startStepId;
-        next();
+        visitedSteps.clear();
+        show(stepProvider.getStartStep());
         return wizardView;
     }
 
@@ -83,7 +94,47 @@ public class InstallLicenseWizard {
         wizardView.setBackVisible(!visitedSteps.isEmpty());
         wizardView.displayStep(step);
         wizardView.updateShortLabels();
+        updateButtons();
+    }
+
+    /**
+     * Shows Next and Finish as the current step wants them, then lets every step turn them off.
+     */
+    @Override
+    public void updateButtons() {
+        if (currentStep != null) {
+            String id = currentStep.getId();
+            wizardView.setNextVisible(currentStep.isNextVisible(id));
+            wizardView.setNextEnabled(currentStep.isNextEnabled(id));
+            wizardView.setFinishVisible(currentStep.isFinishVisible(id));
+            wizardView.setFinishEnabled(currentStep.isFinishEnabled(id));
+        }
         stepProvider.updateButtons();
+    }
+
+    @Override
+    public void setNextVisible(boolean isVisible) {
+        wizardView.setNextVisible(isVisible);
+    }
+
+    @Override
+    public void setNextEnabled(boolean isEnabled) {
+        wizardView.setNextEnabled(isEnabled);
+    }
+
+    @Override
+    public void setFinishVisible(boolean isVisible) {
+        wizardView.setFinishVisible(isVisible);
+    }
+
+    @Override
+    public void setFinishEnabled(boolean isEnabled) {
+        wizardView.setFinishEnabled(isEnabled);
+    }
+
+    @Override
+    public void setFinishText(String finishText) {
+        wizardView.setFinishText(finishText);
     }
 
     private void next() {
@@ -122,6 +173,9 @@ public class InstallLicenseWizard {
             dialog.setVisible(false);
             dialog.dispose();
         }
+        if (parentDialogCloser != null) {
+            parentDialogCloser.run();
+        }
     }
 
     private static class StepProvider extends BaseWizardStepProvider {
@@ -130,6 +184,10 @@ public class InstallLicenseWizard {
         StepProvider(InstallLicenseWizardData wizardData, String startStepId) {
             super(wizardData);
             this.startStepId = startStepId;
+        }
+
+        WizardStep getStartStep() {
+            return getStep(startStepId);
         }
 
         @Override
