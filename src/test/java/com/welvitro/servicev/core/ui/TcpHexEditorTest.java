@@ -73,11 +73,11 @@ public class TcpHexEditorTest {
 			codeArea.getCommandHandler().delete();
 		});
 		assertEquals("C", data());
-		SwingUtilities.invokeAndWait(() -> codeArea.getActionMap().get("TcpHexEditorBuilder.HexEditor.Undo").actionPerformed(null));
+		SwingUtilities.invokeAndWait(() -> codeArea.getActionMap().get("Undo").actionPerformed(null));
 		assertEquals("ABC", data());
 
 		File saved = new File(folder.getRoot(), "message.bin");
-		clickLater(panel, "TcpHexEditorBuilder.HexEditor.SaveAs");
+		clickLater(panel, "Save");
 		choose(saved);
 		for (int i = 0; i < 100 && !saved.exists(); i++) {
 			Thread.sleep(20);
@@ -86,7 +86,7 @@ public class TcpHexEditorTest {
 
 		File other = folder.newFile("other.bin");
 		Files.write(other.toPath(), "XYZW".getBytes(StandardCharsets.US_ASCII));
-		clickLater(panel, "TcpHexEditorBuilder.HexEditor.LoadFrom");
+		clickLater(panel, "Load");
 		choose(other);
 		for (int i = 0; i < 100 && !"XYZW".equals(data()); i++) {
 			Thread.sleep(20);

@@ -34,11 +34,11 @@ public class VirtualServicesDiscoveryProviderTest {
 		assertEquals(VirtType.REST, SwingSupport.find(view, JComboBox.class).get(0).getSelectedItem());
 
 		table.setRowSelectionInterval(1, 1);
-		SwingSupport.click((Container) provider.getProxyActionsPanel(), "DiscoveryProvider.CreateNewVirt.Caption");
+		SwingSupport.click((Container) provider.getProxyActionsPanel(), "Create New Virtual Service");
 		assertEquals(1, chosen.get());
 		assertEquals(DiscoveryFilterItem.Target.NEW_VIRT, filterItem.getTarget());
 		assertEquals("POST", filterItem.getSelectedTransactions().get(0).getMethod());
-		SwingSupport.click((Container) provider.getBrowserActionsPanel(), "DiscoveryProvider.AddToExistingVirt.Caption");
+		SwingSupport.click((Container) provider.getBrowserActionsPanel(), "Add to Existing Virtual Service");
 		assertEquals(DiscoveryFilterItem.Target.EXISTING_VIRT, filterItem.getTarget());
 	}
 }

@@ -90,12 +90,12 @@ public class CreateAndWaitForRemoveFileTestStepTest {
 		step.setTimeout(100);
 		TestStepResult result = run();
 		assertEquals(TestStepStatus.FAILED, result.getStatus());
-		assertArrayEquals(new String[] { "CreateAndWaitForRemoveFileTestStep.DeleteFileTimeout.Error" }, result.getMessages());
+		assertArrayEquals(new String[] { "The file was not removed before the timeout." }, result.getMessages());
 		assertTrue(file.exists());
 		assertEquals("/create_remove_step_fail.png", step.getIcon().getDescription());
 
 		assertEquals(TestStepStatus.FAILED, run().getStatus());
-		assertArrayEquals(new String[] { "CreateAndWaitForRemoveFileTestStep.FileExists.Error" }, run().getMessages());
+		assertArrayEquals(new String[] { "The file already exists and overwrite is off." }, run().getMessages());
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class GitAccountsTest {
 		parent.add(profile);
 		profile.updateAccountsList();
 		Thread browser = browser();
-		SwingSupport.click(profile, "GitProfileBasePanel.Connect.Button.Caption");
+		SwingSupport.click(profile, "Connect");
 		browser.join();
 		assertEquals(List.of("GITHUB octo"), accounts());
 		assertEquals("octo-token", storage.getCredentialsList().get(0).getAccessToken());
@@ -106,15 +106,15 @@ public class GitAccountsTest {
 		JDialog dialog = SwingSupport.waitForWindow(JDialog.class, d -> d == authDialog);
 		List<TextField> fields = SwingSupport.find(dialog, TextField.class);
 		SwingUtilities.invokeAndWait(() -> fields.get(0).setText("not a url"));
-		SwingSupport.click(dialog, "GitHubEnterpriseAuthDialog.ConnectButton.Text");
-		assertEquals("GitHubEnterpriseAuthDialog.AuthenticationPanel.IncorrectServerAddress", UISupport.getLastMessage());
+		SwingSupport.click(dialog, "Connect");
+		assertEquals("The server address is not correct.", UISupport.getLastMessage());
 		SwingUtilities.invokeAndWait(() -> fields.get(0).setText(host.getUrl()));
-		SwingSupport.click(dialog, "GitHubEnterpriseAuthDialog.ConnectButton.Text");
-		assertEquals("GitHubEnterpriseAuthDialog.AuthenticationPanel.TokenTextField.MustBeNotEmpty", UISupport.getLastMessage());
+		SwingSupport.click(dialog, "Connect");
+		assertEquals("The access token must not be empty.", UISupport.getLastMessage());
 		assertNull(authDialog.getCredentials());
 
 		SwingUtilities.invokeAndWait(() -> fields.get(1).setText("octo-token"));
-		SwingSupport.click(dialog, "GitHubEnterpriseAuthDialog.ConnectButton.Text");
+		SwingSupport.click(dialog, "Connect");
 		Credentials credentials = authDialog.getCredentials();
 		assertEquals(List.of("GITHUB_ENTERPRISE", "octo", host.getUrl()),
 				List.of(credentials.getType().name(), credentials.getName(), credentials.getEndpoint()));
@@ -127,7 +127,7 @@ public class GitAccountsTest {
 		parent.add(profile);
 		profile.updateAccountsList();
 		SwingUtilities.invokeLater(() -> SwingSupport.find(profile, javax.swing.AbstractButton.class).stream()
-				.filter(b -> "GitProfileBasePanel.Connect.Button.Caption".equals(b.getText())).findFirst().get().doClick());
+				.filter(b -> "Connect".equals(b.getText())).findFirst().get().doClick());
 		JDialog add = SwingSupport.waitForWindow(JDialog.class, d -> "Add Git Account".equals(d.getTitle()));
 		List<TextField> fields = SwingSupport.find(add, TextField.class);
 		SwingUtilities.invokeAndWait(() -> {
@@ -146,8 +146,8 @@ public class GitAccountsTest {
 		SwingUtilities.invokeAndWait(() -> SwingSupport.find(test, javax.swing.JTextField.class).stream()
 				.filter(f -> !(f instanceof TextField)).findFirst().get().setText("https://git.example.test/repo.git"));
 		SwingSupport.click(test, "Test");
-		assertEquals("GitTestConnectionPanel.ConnectedFailed.Message", SwingSupport.find(test, JTextArea.class).get(0).getText());
-		SwingSupport.click(test, "GitBaseDialog.Close.Button.Caption");
+		assertTrue(SwingSupport.find(test, JTextArea.class).get(0).getText().startsWith("Could not connect: "));
+		SwingSupport.click(test, "Close");
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class GitAccountsTest {
 		AccountConnectionErrorDialog error = new AccountConnectionErrorDialog("The account cannot connect");
 		SwingUtilities.invokeLater(() -> error.setVisible(true));
 		SwingSupport.waitForWindow(JDialog.class, d -> d == error);
-		SwingSupport.click(error, "AccountConnectionErrorDialog.FixAccount.Button.Text");
+		SwingSupport.click(error, "Fix Account");
 		assertTrue(error.isYesAnswer());
 	}
 
