@@ -18,10 +18,13 @@ import com.welvitro.swagger.Swagger2Importer;
 import com.welvitro.swagger.SwaggerImporter;
 import com.welvitro.swagger.SwaggerUtils;
 
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JPanel;
 
 /**
@@ -113,6 +116,27 @@ public class SwaggerHubTab extends BaseTab {
 		UISupport.selectAndShow((ModelItem) items.get(0), ModuleType.PROJECTS.getId());
 		closeParentWindow();
 		return true;
+	}
+
+	/**
+	 * The dialog's import button adds the chosen APIs to the tab's project, or to a new project when
+	 * the tab has none; the cancel button keeps the dialog's own cancel.
+	 */
+	@Override
+	public Action getActionForButton(DialogButton button) {
+		if (button.isCancel()) {
+			return null;
+		}
+		return new AbstractAction(button.getLabel()) {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (getProject() != null) {
+					addApi();
+				} else {
+					createProject();
+				}
+			}
+		};
 	}
 
 	@Override

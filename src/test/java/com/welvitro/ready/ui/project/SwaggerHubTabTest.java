@@ -94,9 +94,7 @@ public class SwaggerHubTabTest {
 
 			SwingUtilities.invokeAndWait(() -> results.setRowSelectionInterval(0, 0));
 			String projectName = com.eviware.soapui.support.ModelItemNamer.getUniqueProjectName("SwaggerHub Project");
-			boolean[] created = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> created[0] = tab.createProject());
-			assertTrue(created[0]);
+			SwingSupport.click(dialog, "Import");
 			assertTrue(!dialog.isDisplayable());
 			Project project = ApplicationEnvironment.getWorkspace().getProjectList().stream()
 					.filter(p -> p.getName().equals(projectName)).findFirst().get();

@@ -152,16 +152,17 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStepWithProperti
 
 			if(waitForDeleting)
 			{
+				long timeoutMillis = timePrecisionNames[0].equals(timePrecision) ? timeout * 1000L : timeout;
 				long startTime = System.currentTimeMillis();
 				while(true)
 				{
 					long currentTime = System.currentTimeMillis();
 
-					// Elapsed wall-clock milliseconds are compared with timeout as stored, without
-					// using timePrecision; a timeout of 5000 ends the wait once 5000 ms have
-					// passed. The timeout is checked before the file, so a timeout of 0 or less
-					// always fails on the first pass, even if the file is already gone.
-					if(currentTime-startTime>=timeout)
+					// Elapsed wall-clock milliseconds are compared with the timeout in its time
+					// precision; a timeout of 5 seconds ends the wait once 5000 ms have passed.
+					// The timeout is checked before the file, so a timeout of 0 or less always
+					// fails on the first pass, even if the file is already gone.
+					if(currentTime-startTime>=timeoutMillis)
 					{
                         markFailed(result);
 						result.addMessage(messages.get("CreateAndWaitForRemoveFileTestStep.DeleteFileTimeout.Error"));
@@ -170,7 +171,7 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStepWithProperti
 					// Cancellation returns at once, without stopping the timer and without a
 					// FAILED mark, so the step reports CANCELED.
 					if(runner.getStatus()==TestRunner.Status.CANCELED){
-						result.addMessage("CreateAndWaitForRemoveFileTestStep.InterruptedByUser.Error");
+						result.addMessage(messages.get("CreateAndWaitForRemoveFileTestStep.InterruptedByUser.Error"));
 						result.setStatus(TestStepResult.TestStepStatus.CANCELED);
 						return result;
 					}
@@ -256,7 +257,7 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStepWithProperti
 		this.overwrite = overwrite;
 		updateConfig();
 		String newValue = Boolean.toString(this.overwrite);
-		notifyPropertyChanged(fileNameProperty, oldValue, newValue);
+		notifyPropertyChanged(overwriteExistingProperty, oldValue, newValue);
 	}
 	public String[] getTimePrecisionNames()
 	{
@@ -346,7 +347,7 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStepWithProperti
 		String oldValue = this.timePrecision;
 		this.timePrecision = timePrecision;
 		updateConfig();
-		notifyPropertyChanged(folderPathProperty, oldValue, this.timePrecision);
+		notifyPropertyChanged(precisionProperty, oldValue, this.timePrecision);
 	}
 
 	/**

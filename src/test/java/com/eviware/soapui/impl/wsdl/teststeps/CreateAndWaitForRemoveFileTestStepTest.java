@@ -60,7 +60,7 @@ public class CreateAndWaitForRemoveFileTestStepTest {
 
 	@Test
 	public void createsTheFileAndPassesWhenItIsRemovedInTime() throws Exception {
-		step.setTimeout(10000);
+		step.setTimeout(10);
 		assertEquals(TestStepStatus.FAILED, run().getStatus());
 		assertFalse(file.exists());
 
@@ -85,10 +85,12 @@ public class CreateAndWaitForRemoveFileTestStepTest {
 	}
 
 	@Test
-	public void failsOnTimeOutAndLeavesTheFile() {
+	public void failsOnTimeOutInSecondsAndLeavesTheFile() {
 		ValidLicenseSupport.bindValidLicense();
-		step.setTimeout(100);
+		step.setTimeout(1);
+		long start = System.currentTimeMillis();
 		TestStepResult result = run();
+		assertTrue(System.currentTimeMillis() - start >= 1000);
 		assertEquals(TestStepStatus.FAILED, result.getStatus());
 		assertArrayEquals(new String[] { "The file was not removed before the timeout." }, result.getMessages());
 		assertTrue(file.exists());

@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.awt.GridLayout;
 import java.util.List;
@@ -44,21 +45,24 @@ public class MultiSoapUINGDestinationPanel
 
 	/**
 	 * Offers the projects of the first selected item's workspace, with that item's own project, test
-	 * suite and test case chosen at first.
+	 * suite and test case chosen at first; with nothing selected, the projects of the workspace.
 	 */
 	public JPanel createHelperDestinationPanel( List selectedItems )
 	{
-		ModelItem first = (ModelItem)selectedItems.get( 0 );
+		ModelItem first = selectedItems.isEmpty() ? null : (ModelItem)selectedItems.get( 0 );
 		WsdlTestCase testCase = first instanceof WsdlTestStep ? ( (WsdlTestStep)first ).getTestCase()
 				: first instanceof WsdlTestCase ? (WsdlTestCase)first : null;
 		WsdlTestSuite testSuite = testCase != null ? testCase.getTestSuite() : (WsdlTestSuite)first;
-		workspace = testSuite.getProject().getWorkspace();
+		workspace = testSuite != null ? testSuite.getProject().getWorkspace() : (WorkspaceImpl)ApplicationEnvironment.getWorkspace();
 
 		projectCombo.addActionListener( e -> fillTestSuites() );
 		testSuiteCombo.addActionListener( e -> fillTestCases() );
 		fill( projectCombo, workspace.getProjectList().stream().map( WsdlProject::getName ).collect( Collectors.toList() ) );
-		projectCombo.setSelectedItem( testSuite.getProject().getName() );
-		testSuiteCombo.setSelectedItem( testSuite.getName() );
+		if( testSuite != null )
+		{
+			projectCombo.setSelectedItem( testSuite.getProject().getName() );
+			testSuiteCombo.setSelectedItem( testSuite.getName() );
+		}
 		if( testCase != null )
 			testCaseCombo.setSelectedItem( testCase.getName() );
 

@@ -61,7 +61,7 @@ public abstract class MultiTestStepBaseAction extends MultiBaseAction
 
 		private static final int columnWidth = 60;
 
-		private javax.swing.border.TitledBorder sourceBorder = new javax.swing.border.TitledBorder( "" );
+		private final javax.swing.border.TitledBorder sourceBorder = new javax.swing.border.TitledBorder( "" );
 
 		public void setSourceManagerCaption( String caption )
 		{ sourceBorder.setTitle( caption ); }
@@ -91,9 +91,6 @@ public abstract class MultiTestStepBaseAction extends MultiBaseAction
 			sourceTestCasePane.setOpaque( false );
 			sourceTestCasePane.getViewport().setOpaque( false );
 			sourceTestCasePane.setBackground( Color.WHITE );
-			// The border is replaced here, so a caption set earlier on the old border object does
-			// not show on this panel.
-			sourceBorder = new javax.swing.border.TitledBorder( "" );
 			sourceTestCasePane.setBorder( sourceBorder );
 
 			final JPanel sourcePanel = new JPanel( new BorderLayout() );

@@ -141,6 +141,14 @@ public class MultiActionsTest {
 	}
 
 	@Test
+	public void cloneDialogOpensWhenNothingQualifies() throws Exception {
+		JDialog dialog = run(new MultiTestCaseCopyAction(), new ModelItem[] { suite, case1.getTestStepList().get(0) },
+				"Clone Test Cases", "Cancel");
+		assertNull(dialog);
+		assertEquals(List.of("Case 1", "Case 2"), names(suite.getTestCaseList()));
+	}
+
+	@Test
 	public void deleteActionsRemoveOnlyTheSelectedItems() throws Exception {
 		WsdlTestStep step2 = case1.getTestStepList().get(1);
 		JDialog refused = run(new MultiTestStepDeleteAction(), new ModelItem[] { step2 }, "Delete Test Steps", "Delete");

@@ -1,16 +1,13 @@
 package com.welvitro.servicev.view.virt.log.virtserver.table;
 
-import com.eviware.soapui.model.iface.MessageContainer;
 import com.welvitro.ready.SwingSupport;
-import com.welvitro.ready.ui.inspector.InspectorPanel;
 import com.welvitro.servicev.core.model.RemoteVirtState;
 import com.welvitro.servicev.core.model.http.impl.SerializableMockResultMessageExchange;
 import com.welvitro.servicev.core.virt.VirtType;
-import com.welvitro.servicev.provider.LocalVirtResourcesProvider;
+import com.welvitro.servicev.provider.TcpLocalLocalVirtResourceProvider;
 import com.welvitro.servicev.server.proxy.SvpServerProxy;
-import com.welvitro.servicev.view.virt.log.VirtTransactionLogAdaptor;
+import com.welvitro.servicev.view.virt.log.TcpVirtTransactionLogAdaptor;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -27,48 +24,14 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 public class VirtServerTransactionLogTableViewTest {
-	/**
-	 * The host's provider of HTTP virts, which is not part of this code: it shows an HTTP exchange as
-	 * its request and response text.
-	 */
-	private static LocalVirtResourcesProvider httpProvider() {
-		VirtTransactionLogAdaptor<MessageContainer> adaptor = new VirtTransactionLogAdaptor<>() {
-			@Override
-			public VirtTransactionLogEntry entryFrom(MessageContainer messageContainer) {
-				SerializableMockResultMessageExchange exchange = (SerializableMockResultMessageExchange) messageContainer;
-				return new VirtTransactionLogEntry(exchange.getRequest(), exchange.getResponse(), false);
-			}
-
-			@Override
-			public InspectorPanel getRequestInspector(MessageContainer messageContainer) {
-				return null;
-			}
-
-			@Override
-			public InspectorPanel getResponseInspector(MessageContainer messageContainer) {
-				return null;
-			}
-		};
-		return (LocalVirtResourcesProvider) Proxy.newProxyInstance(LocalVirtResourcesProvider.class.getClassLoader(),
-				new Class<?>[] { LocalVirtResourcesProvider.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-						case "canHandle":
-							return args[0] instanceof RemoteVirtState && ((RemoteVirtState) args[0]).getVirtType() == VirtType.REST;
-						case "getTransactionLogAdaptor":
-							return adaptor;
-						default:
-							throw new UnsupportedOperationException(method.getName());
-					}
-				});
-	}
-
 	@Test
-	public void fetchesTheTransactionsOfTheChosenVirtFromTheServer() throws Exception {
+	public void fetchesTheTransactionsOfTheChosenTcpVirtFromTheServer() throws Exception {
 		SvpServerProxy server = new SvpServerProxy();
-		RemoteVirtState pets = new RemoteVirtState(VirtType.REST, true);
+		RemoteVirtState pets = new RemoteVirtState(VirtType.TCP, true);
 		pets.setTitle("Pets API");
 		server.addDeployment("pets", pets);
-		server.logTransaction("pets", new SerializableMockResultMessageExchange("GET /pets", "200 OK", 5L));
+		server.logTransaction("pets", new SerializableMockResultMessageExchange("HELLO", "WORLD", 5L));
+		server.logTransaction("pets", new SerializableMockResultMessageExchange("PING", null, 6L));
 		ExecutorService executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task);
 			thread.setDaemon(true);
@@ -77,7 +40,7 @@ public class VirtServerTransactionLogTableViewTest {
 		VirtServerTransactionLogTableView[] view = new VirtServerTransactionLogTableView[1];
 		SwingUtilities.invokeAndWait(() -> {
 			view[0] = new VirtServerTransactionLogTableView(inspector -> {
-			}, executor, server, Set.of(httpProvider()), List.of(), () -> null);
+			}, executor, server, Set.of(new TcpLocalLocalVirtResourceProvider(null, null, new TcpVirtTransactionLogAdaptor())), List.of(), () -> null);
 			JFrame frame = new JFrame("VirtServer");
 			frame.add(view[0]);
 			frame.setSize(600, 400);
@@ -93,11 +56,19 @@ public class VirtServerTransactionLogTableViewTest {
 				&& b.getAction() == null).findFirst().get();
 		SwingUtilities.invokeAndWait(refresh::doClick);
 		JXTable table = SwingSupport.find(view[0], JXTable.class).get(0);
-		for (int i = 0; i < 100 && table.getRowCount() == 0; i++) {
+		for (int i = 0; i < 100 && table.getRowCount() < 2; i++) {
 			Thread.sleep(20);
 		}
-		assertEquals("GET /pets", table.getValueAt(0, 1));
-		assertEquals("200 OK", table.getValueAt(0, 2));
+		assertEquals(2, table.getRowCount());
+		assertEquals("HELLO", table.getValueAt(0, 1));
+		assertEquals("WORLD", table.getValueAt(0, 2));
+
+		server.logTransaction("pets", new SerializableMockResultMessageExchange("BYE", "OK", 7L));
+		SwingUtilities.invokeAndWait(refresh::doClick);
+		for (int i = 0; i < 100 && table.getRowCount() < 3; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(3, table.getRowCount());
 		view[0].release();
 		SwingUtilities.getWindowAncestor(view[0]).dispose();
 	}
