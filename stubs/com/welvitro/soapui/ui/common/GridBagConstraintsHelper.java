@@ -1,4 +1,5 @@
-// Stand-in for the host desktop tool's grid-bag helper: cells left to right, rows top to bottom.
+// Stand-in for the host desktop tool's grid-bag helper: cells left to right, rows top to bottom; the fill
+// stays as set.
 package com.welvitro.soapui.ui.common;
 
 import java.awt.GridBagConstraints;
@@ -91,7 +92,6 @@ public class GridBagConstraintsHelper extends GridBagConstraints {
 	private void reset() {
 		weightx = 0;
 		weighty = 0;
-		fill = NONE;
 		gridwidth = 1;
 	}
 }

@@ -164,9 +164,8 @@ public class ManageRouteToLiveConnectionSettingsDialog extends OkButtonDialog im
             }
             refreshView();
         });
-        // Maps are never cleared on refresh and putIfAbsent keeps the first button per name. After
-        // a rebuild, handle() toggles the first-created button, not the one on screen.
-        editButtons.putIfAbsent(configurationName, editButton);
+        // The latest button per name is kept, so after a rebuild handle() toggles the one on screen.
+        editButtons.put(configurationName, editButton);
         JButton deleteButton = ButtonFactory.createBorderlessButton();
         deleteButton.setEnabled(!virt.isRunning() || !isSelectedConfiguration(configurationName));
         deleteButton.setIcon(deleteIconBlack);
@@ -185,7 +184,7 @@ public class ManageRouteToLiveConnectionSettingsDialog extends OkButtonDialog im
                 refreshView();
             }
         });
-        deleteButtons.putIfAbsent(configurationName, deleteButton);
+        deleteButtons.put(configurationName, deleteButton);
         buttonPanel.add(editButton);
         buttonPanel.add(deleteButton);
         itemPanel.add(label, BorderLayout.WEST);

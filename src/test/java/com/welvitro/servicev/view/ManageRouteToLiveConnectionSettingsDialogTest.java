@@ -30,8 +30,21 @@ public class ManageRouteToLiveConnectionSettingsDialogTest {
 		RuntimeEnvironment.setCommandLine(true);
 	}
 
+	private static List<JButton> itemButtons(JDialog dialog) {
+		List<JButton> buttons = new ArrayList<>(SwingSupport.find(dialog.getContentPane(), JButton.class));
+		buttons.removeIf(button -> button.getIcon() == null);
+		return buttons;
+	}
+
+	private static void delete(JButton deleteButton) throws Exception {
+		SwingUtilities.invokeLater(deleteButton::doClick);
+		JDialog question = SwingSupport.waitForWindow(JDialog.class, shown -> "Delete Connection Setting".equals(shown.getTitle()));
+		SwingSupport.click(question.getContentPane(), "Yes");
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
 	@Test
-	public void theChosenSettingIsLockedWhileTheVirtRunsAndItsDeletionIsReported() throws Exception {
+	public void theShownChosenSettingIsLockedWhileTheVirtRunsAndItsDeletionIsReported() throws Exception {
 		RestMockService mockService = new RestMockService("Pets");
 		HttpClientConfiguration live = new HttpClientConfiguration.Builder().name("Live").host("127.0.0.1").port(8080).build();
 		mockService.addRouteToLiveConfiguration(live);
@@ -56,8 +69,7 @@ public class ManageRouteToLiveConnectionSettingsDialogTest {
 		ManageRouteToLiveConnectionSettingsDialog dialog = new ManageRouteToLiveConnectionSettingsDialog(mockService, virt);
 		AtomicBoolean closed = new AtomicBoolean();
 		dialog.setManageDialogListener(() -> closed.set(true));
-		List<JButton> itemButtons = new ArrayList<>(SwingSupport.find(dialog.getContentPane(), JButton.class));
-		itemButtons.removeIf(button -> button.getIcon() == null);
+		List<JButton> itemButtons = itemButtons(dialog);
 		assertEquals(4, itemButtons.size());
 		assertFalse(itemButtons.get(1).isEnabled());
 		assertTrue(itemButtons.get(3).isEnabled());
@@ -66,11 +78,16 @@ public class ManageRouteToLiveConnectionSettingsDialogTest {
 		assertTrue(itemButtons.get(1).isEnabled());
 
 		RuntimeEnvironment.setCommandLine(false);
-		SwingUtilities.invokeLater(itemButtons.get(1)::doClick);
-		JDialog question = SwingSupport.waitForWindow(JDialog.class, shown -> "Delete Connection Setting".equals(shown.getTitle()));
-		SwingSupport.click(question.getContentPane(), "Yes");
-		SwingUtilities.invokeAndWait(() -> { });
-		assertEquals(List.of("Staging"), mockService.getRouteToLiveConfigurations().stream().map(HttpClientConfiguration::getName).toList());
+		delete(itemButtons.get(3));
+		List<JButton> shown = itemButtons(dialog);
+		assertEquals(2, shown.size());
+		EventBus.getEventBus().post(new VirtStatusChangedMessage("Pets", VirtStatusChangedMessage.VirtStatus.STARTED));
+		assertFalse(shown.get(1).isEnabled());
+		EventBus.getEventBus().post(new VirtStatusChangedMessage("Pets", VirtStatusChangedMessage.VirtStatus.STOPPED));
+		assertTrue(shown.get(1).isEnabled());
+
+		delete(shown.get(1));
+		assertEquals(List.of(), mockService.getRouteToLiveConfigurations());
 		assertNull(mockService.getSelectedRouteToLiveConfiguration());
 		assertTrue(dialog.isSelectedItemDeleted());
 

@@ -21,6 +21,7 @@ public class CreateVirtServerDialogTest {
 		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
 		SwingSupport.waitForWindow(CreateVirtServerDialog.class, shown -> shown == dialog);
 		List<TextField> fields = SwingSupport.find(dialog.getContentPane(), TextField.class);
+		assertTrue(fields.get(0).getWidth() > 100 && fields.get(1).getHeight() > 0);
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(0).setText("staging");
 			fields.get(1).setText("http://127.0.0.1:9090");

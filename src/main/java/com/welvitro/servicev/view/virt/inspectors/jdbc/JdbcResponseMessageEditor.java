@@ -186,7 +186,7 @@ public class JdbcResponseMessageEditor extends JPanel {
 					Map.Entry entry = (Map.Entry) indexedIterator.next();
 					int index = (Integer) entry.getKey();
 					JLabel label = new JLabel(String.valueOf(index));
-					contentPanel.add(label);
+					mainPanel.add(label);
 					String value = String.valueOf(entry.getValue());
 					if (responseEditable) {
 						JTextField field = new JTextField(value);

@@ -1,7 +1,3 @@
-// Stand-in for the virtualization engine's model behind moving or copying virt actions (engine core, not
-// rebuilt): the open projects and their REST virts, and a merge of the selected actions by name. A
-// duplicate is an action of the same name (with match content: and the same dispatch style); the view is
-// asked what to do with it, and the answer is followed.
 package com.welvitro.servicev.model.virt;
 
 import com.eviware.soapui.impl.rest.mock.RestMockService;
@@ -20,6 +16,11 @@ import com.welvitro.servicev.view.virt.VirtTableModel;
 import java.util.List;
 import java.util.Objects;
 
+/**
+ * The model behind moving or copying virt actions: the open projects and their REST virts, and a merge
+ * of the selected actions by name. A duplicate is an action of the same name (with match content: and
+ * the same dispatch style); the view is asked what to do with it, and the answer is followed.
+ */
 public class VirtConfigModel {
 	private static final int OVERWRITE = 0;
 	private static final int KEEP_ALL = 1;
