@@ -26,6 +26,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,7 +77,7 @@ public class UblClientTest {
 		assertTrue(LicenseBootstrap.getLicenseService().getLicenseManager(LicensedModule.LoadUI) instanceof DefaultUblLicenseManager);
 		server.getRequests().clear();
 		assertTrue(startUpCheck("-K", "access-key").contains("INVALID LICENSE"));
-		assertTrue(server.getRequests().toString(), server.getRequests().contains("POST /locking-api/v1/licenses/lock/" + UblProduct.LoadUI.getId()));
+		assertEquals(List.of("PUT /account-api/v1/tokens/check"), server.getRequests());
 		assertTrue(startUpCheck("-U", "user@example.com", "-V", "secret").contains("INVALID LICENSE"));
 		assertFalse(LicenseBootstrap.getLicenseService().hasValidLicense());
 

@@ -120,6 +120,7 @@ class DefaultAuthTokenDispatcher implements AuthTokenDispatcher {
 					return true;
 				} else {
 					log.error("Unable to login using specified command-line access key.");
+					authParams.clearAccessKey();
 				}
 			}
 		} else if (authParams.hasCredentials()) {

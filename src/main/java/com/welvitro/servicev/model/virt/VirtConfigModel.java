@@ -138,6 +138,8 @@ public class VirtConfigModel {
 	}
 
 	private static RestMockActionPro copy(RestMockActionPro action) {
-		return new RestMockActionPro(action.getName(), action.getDispatchStyle());
+		RestMockActionPro copy = new RestMockActionPro(action.getName(), action.getDispatchStyle());
+		copy.getMockResponses().addAll(action.getMockResponses());
+		return copy;
 	}
 }

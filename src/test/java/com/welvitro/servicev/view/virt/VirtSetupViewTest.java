@@ -1,6 +1,8 @@
 package com.welvitro.servicev.view.virt;
 
+import com.eviware.soapui.config.RESTMockResponseConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.mock.RestMockResponse;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.conditionalmatch.ConditionalMatchMockOperationDispatcher;
@@ -112,6 +114,8 @@ public class VirtSetupViewTest {
 
 	@Test
 	public void copyingAllActionsOverwritesTheContentDuplicateAndReportsTheCount() throws Exception {
+		RestMockResponse ok = new RestMockResponse(orders, RESTMockResponseConfig.Factory.newInstance());
+		orders.getMockResponses().add(ok);
 		clickSelectAll();
 		JDialog dialog = openMoveOrCopyDialog();
 		SwingUtilities.invokeAndWait(() -> {
@@ -129,6 +133,7 @@ public class VirtSetupViewTest {
 		assertEquals(List.of(orders, items), source.getMockOperationList());
 		assertEquals(2, target.getMockOperationList().size());
 		assertNotSame(targetOrders, target.getMockOperationList().get(0));
+		assertEquals(List.of(ok), target.getMockOperationList().get(0).getMockResponses());
 		assertEquals("/items", target.getMockOperationList().get(1).getName());
 		assertEquals("2 Virt actions copied successfully from Project: Shop, virtual service: Orders virt to Project: Warehouse,"
 				+ " virtual service: Stock virt", UISupport.getLastMessage());
