@@ -52,6 +52,9 @@ public abstract class BaseWizardStepProvider implements WizardStepProvider {
     protected String selectNextStepId() {
         String currentStepId = getCurrentStepId();
         while (StringUtils.hasContent(currentStepId)) {
+            if (getStep(currentStepId) == null) {
+                return null;
+            }
             // The break below leaves only this for loop, so the while loop restarts the search
             // with the new id.
             for (WizardStep step: steps) {
@@ -139,7 +142,7 @@ public abstract class BaseWizardStepProvider implements WizardStepProvider {
     @Override
     public void setCurrentStep(WizardStep step) {
         if (step == null) {
-            setCurrentStepId(null);
+            currentStepId = null;
         } else {
             setCurrentStepId(step.getId());
             step.activate();
