@@ -234,6 +234,14 @@ public class BaseService implements Service {
 		request.addHeader("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
 	}
 
+	/**
+	 * Escapes backslashes, then quotes, so a value put into a JSON template stays a single JSON
+	 * string.
+	 */
+	protected static String escapeJson(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	protected static void setRequestBody(HttpEntityEnclosingRequest request, String entityString, boolean isJson) {
 		request.setEntity(new StringEntity(entityString, isJson ? ContentType.APPLICATION_JSON : ContentType.TEXT_PLAIN));
 	}

@@ -54,8 +54,8 @@ public class DefaultUserService extends BaseService implements UserService {
         HttpPut putRequest = new HttpPut(SlmUrls.getChangePasswordEndpoint());
         setRequestAuthorization(putRequest, authToken);
 
-        // The passwords are inserted without JSON escaping.
-        String request = String.format(CHANGE_PASSWORD_BODY_TEMPLATE, oldPassword, newPassword);
+        // The passwords are JSON-escaped before insertion.
+        String request = String.format(CHANGE_PASSWORD_BODY_TEMPLATE, escapeJson(oldPassword), escapeJson(newPassword));
         setRequestBody(putRequest, request, true);
 
         ServiceResponse response = sendRequest(putRequest);
