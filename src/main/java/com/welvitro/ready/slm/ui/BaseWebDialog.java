@@ -270,7 +270,9 @@ public abstract class BaseWebDialog extends JDialog {
             }
 
         };
-        owner.addWindowFocusListener(windowFocusListener);
+        if (owner != null) {
+            owner.addWindowFocusListener(windowFocusListener);
+        }
     }
 
     public static class DefaultWebDialogCallback implements BaseWebDialogCallback {
