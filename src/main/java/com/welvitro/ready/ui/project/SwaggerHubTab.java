@@ -67,7 +67,10 @@ public class SwaggerHubTab extends BaseTab {
 			// The project must be set before addApi, because getImporter builds the importers
 			// against getProject().
 			setProject((WsdlProject) project);
-			this.addApi();
+			if (!this.addApi()) {
+				ApplicationEnvironment.getWorkspace().removeProject(project);
+				return false;
+			}
 			return true;
 		} catch (Exception e) {
 			UISupport.showErrorMessage(e.getMessage());
@@ -111,8 +114,11 @@ public class SwaggerHubTab extends BaseTab {
 			importDefinition(items, importer, entry);
 		}
 
-		// If every import failed, items is empty and get(0) throws; in createProject that
-		// exception removes the new project.
+		// If every import failed, items is empty and nothing is shown; createProject then removes
+		// the new project.
+		if (items.isEmpty()) {
+			return false;
+		}
 		UISupport.selectAndShow((ModelItem) items.get(0), ModuleType.PROJECTS.getId());
 		closeParentWindow();
 		return true;
