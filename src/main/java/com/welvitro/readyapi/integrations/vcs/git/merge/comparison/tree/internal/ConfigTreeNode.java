@@ -14,9 +14,10 @@ import org.w3c.dom.Node;
 
 /**
  * One element or attribute of a project configuration, as the merge compares it. Its children fall
- * into three groups, each keyed by name: simple children (attributes and elements holding only
- * text), single children (elements with a name attribute, keyed by element and name, so one item
- * is matched across versions) and multi children (other elements, compared as ordered lists).
+ * into three groups, each keyed by name: simple children (attributes, own text, and elements holding
+ * only text and no attributes), single children (elements with a name attribute, keyed by element
+ * and name, so one item is matched across versions) and multi children (other elements, compared as
+ * ordered lists).
  * Two nodes are equal when their names and their own values match; their children are compared
  * one level down.
  */
@@ -53,13 +54,16 @@ public class ConfigTreeNode {
                         new ConfigTreeNode("@" + localName(attribute), attribute.getNodeValue()));
             }
         }
+        if (!hasChildElements(element) && !text(element).isEmpty()) {
+            treeNode.add(treeNode.simpleChildren, "#text", new ConfigTreeNode("#text", text(element)));
+        }
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (!(child instanceof Element)) {
                 continue;
             }
             Element childElement = (Element) child;
             String childName = localName(childElement);
-            if (!hasChildElements(childElement)) {
+            if (!hasChildElements(childElement) && !hasOwnAttributes(childElement)) {
                 treeNode.add(treeNode.simpleChildren, childName,
                         new ConfigTreeNode(childName, text(childElement)));
             } else if (childElement.hasAttribute(NAME_ATTRIBUTE)) {
@@ -84,6 +88,16 @@ public class ConfigTreeNode {
             }
         }
         return text.toString();
+    }
+
+    private static boolean hasOwnAttributes(Element element) {
+        NamedNodeMap attributes = element.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+            if (!attributes.item(i).getNodeName().startsWith("xmlns")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean hasChildElements(Element element) {
