@@ -68,6 +68,7 @@ public class XmlComparatorTest {
         List<String> result = changes((DefaultMutableTreeNode) comparator.getResultTreeModel().getRoot(), "");
         assertTrue(result.toString(), result.contains("CHANGED_THEIRS /SoapuiProject/testSuite/run = 2"));
         assertTrue(result.toString(), result.contains("CONFLICT /SoapuiProject/testSuite/description = ours"));
+        assertFalse(result.toString(), result.contains("REMOVED_THEIRS /SoapuiProject/testSuite = B"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class InternalXmlTreeNode extends BaseInternalTreeNode {
                 return;
             case ADDED_THEIRS:
             case CHANGED_THEIRS:
-            case REMOVED_OURS:
+            case REMOVED_THEIRS:
                 merged = theirs;
                 break;
             default:
