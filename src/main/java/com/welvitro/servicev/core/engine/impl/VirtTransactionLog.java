@@ -82,10 +82,9 @@ public class VirtTransactionLog<MessageType extends MessageContainer> implements
     @Override
     public List<MessageType> getResultAt( int index ) {
         // Turns a global index into a list position; for example, with removed 10, index 12 reads
-        // position 2. An index past the end returns null, and one already dropped gives a negative
-        // position.
+        // position 2. An index past the end, or one already dropped, returns null.
         index = index - removed;
-        return index >= transactions.size() ? null : transactions.get( index );
+        return index < 0 || index >= transactions.size() ? null : transactions.get( index );
     }
 
     @Override
