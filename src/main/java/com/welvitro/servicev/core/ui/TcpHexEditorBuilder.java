@@ -16,7 +16,9 @@ import com.welvitro.soapui.ui.components.combobox.ComboBoxFactory;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.FlavorListener;
 import java.awt.event.ActionEvent;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -409,6 +411,7 @@ public class TcpHexEditorBuilder {
         private CodeArea codeArea;
         private CodeAreaUndoHandler undoHandler;
         private Clipboard clipboard;
+        private FlavorListener flavorListener;
 
         CodeAreaKeyHandler(CodeArea codeArea, CodeAreaUndoHandler undoHandler) {
             clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -514,9 +517,16 @@ public class TcpHexEditorBuilder {
 
             codeArea.addSelectionChangedListener(range -> updateClipboardState());
 
-            // Paste availability follows the system clipboard, so it is refreshed whenever the
-            // clipboard's content type changes, including changes made by other applications.
-            clipboard.addFlavorListener(flavorEvent -> updateClipboardState());
+            // Paste availability follows the system clipboard, so while the code area is displayable
+            // it is refreshed whenever the clipboard's content type changes, including changes made
+            // by other applications.
+            flavorListener = flavorEvent -> updateClipboardState();
+            codeArea.addHierarchyListener(hierarchyEvent -> {
+                if ((hierarchyEvent.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+                    updateFlavorListener();
+                }
+            });
+            updateFlavorListener();
 
             // The initial state is set only after every action field is assigned, because these
             // methods use all of them.
@@ -567,6 +577,14 @@ public class TcpHexEditorBuilder {
             // area has focus.
             codeArea.getInputMap().put(keyStroke, name);
             codeArea.getActionMap().put(name, action);
+        }
+
+        private void updateFlavorListener() {
+            clipboard.removeFlavorListener(flavorListener);
+            if (codeArea.isDisplayable()) {
+                clipboard.addFlavorListener(flavorListener);
+                updateClipboardState();
+            }
         }
 
         private void updateUndoState() {
