@@ -193,8 +193,7 @@ public class SimpleJdbcRecorder implements JdbcRecorder
 			return routing ? callback.call() : false;
 		}
 		catch( Exception e ) {
-			e.printStackTrace();
-			return false;
+			throw new IllegalStateException( "Error while processing execute", e );
 		}
 	}
 
