@@ -137,8 +137,7 @@ public class TcpLocalLocalVirtResourceProvider implements LocalVirtResourcesProv
             add(new JLabel(messages.get("TcpLocalLocalVirtResourceProvider.UrlPanel.Label")));
             add(socketField);
             setSocket(virtItem.getUrl());
-            // The listener is added by reflection, but release below does not remove it, so the
-            // item keeps a reference to this panel.
+            // The listener is added by reflection and is removed again in release below.
             ReflectionUtils.callMethod(virtItem, "addPropertyChangeListener", this);
 
             socketField.setEditable(false);
@@ -173,6 +172,7 @@ public class TcpLocalLocalVirtResourceProvider implements LocalVirtResourcesProv
         }
 
         public void release() {
+            ReflectionUtils.callMethod(virtItem, "removePropertyChangeListener", this);
         }
 
         public void propertyChange(PropertyChangeEvent evt) {
