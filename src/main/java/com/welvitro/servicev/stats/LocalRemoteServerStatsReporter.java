@@ -62,9 +62,9 @@ public class LocalRemoteServerStatsReporter
 		}
 
 		HttpVirtRunner virtRunner = message.getVirtRunner();
-		// Locks on the runner so concurrent requests to one virt do not both create a stats entry
-		// or lose counts.
-		synchronized( virtRunner ) {
+		// Locks on this reporter so concurrent requests and stops do not both create a stats entry,
+		// corrupt the shared map or lose counts.
+		synchronized( this ) {
 			LocalRemoteRequestStats stats = statsMap.get( virtRunner );
 			if( stats == null)
 			{
@@ -77,7 +77,7 @@ public class LocalRemoteServerStatsReporter
 	}
 
 	@Handler
-	public void handleHttpVirtStoppedMessage( SvpOnHttpVirtStopMessage message )
+	public synchronized void handleHttpVirtStoppedMessage( SvpOnHttpVirtStopMessage message )
 	{
 		HttpVirtRunner virtRunner = message.getVirtRunner();
 		LocalRemoteRequestStats stats = statsMap.get( virtRunner );
