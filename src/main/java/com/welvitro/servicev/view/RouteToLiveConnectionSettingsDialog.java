@@ -39,6 +39,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
@@ -207,11 +208,11 @@ public class RouteToLiveConnectionSettingsDialog extends JDialog {
 
     // Runs the task after the delay unless the timer is reset before
     public void startCounting(Runnable task) {
-        // The task runs on the java.util.Timer thread, not on the Swing event thread.
+        // The java.util.Timer thread only waits out the delay; the task itself runs on the Swing event thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                task.run();
+                SwingUtilities.invokeLater(task);
             }
         }, delay);
     }
