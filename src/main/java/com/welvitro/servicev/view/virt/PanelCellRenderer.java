@@ -111,9 +111,8 @@ public class PanelCellRenderer extends DefaultTableCellRenderer {
             if (modelColumn == VirtTableModel.COLUMN_OUTGOING || modelColumn == VirtTableModel.COLUMN_INCOMING) {
                 JPanel component = (JPanel) value;
                 TableColumn tableColumn = table.getColumnModel().getColumn(column);
-                // Width and height are passed swapped, so the panel's new width is its old height
-                // and its new height is the column width.
-                component.setSize(component.getHeight(), tableColumn.getWidth());
+                // The panel takes the column width and keeps its current height.
+                component.setSize(tableColumn.getWidth(), component.getHeight());
                 component.revalidate();
                 final int calculatedHeight = component.getPreferredSize().height + VirtSetupView.TABLE_ROW_MARGIN;
                 // Rows only grow here; a row taller than needed is never shrunk.
