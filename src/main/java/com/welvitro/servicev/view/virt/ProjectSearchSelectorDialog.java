@@ -113,6 +113,7 @@ public class ProjectSearchSelectorDialog extends ReadyApiBaseDialog {
         // Must run after buildMainPanel and before the dialog is shown, since it creates the OK
         // button that refreshOkButton enables.
         buildBottomPanel();
+        refreshOkButton();
         return content;
     }
 
@@ -144,7 +145,9 @@ public class ProjectSearchSelectorDialog extends ReadyApiBaseDialog {
             @Override
             public void clearFilterText() {
                 // Clearing the filter keeps the current selection, only restoring the full list.
+                String selected = projectJList.getSelectedValue();
                 projectListModel.setFilterText("");
+                projectJList.setSelectedValue(selected, true);
                 refreshOkButton();
             }
         }});

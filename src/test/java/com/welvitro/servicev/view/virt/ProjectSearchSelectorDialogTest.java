@@ -32,6 +32,13 @@ public class ProjectSearchSelectorDialogTest {
 		assertFalse(ok.isEnabled());
 		SwingSupport.click(cancelled.getContentPane(), "Cancel");
 		assertEquals("Orders", cancelled.getSelectedProject());
+
+		ProjectSearchSelectorDialog cleared = open();
+		SearchField clearedSearch = SwingSupport.find(cleared.getContentPane(), SearchField.class).get(0);
+		SwingUtilities.invokeAndWait(() -> clearedSearch.setText("v2"));
+		SwingUtilities.invokeAndWait(() -> clearedSearch.setText(""));
+		SwingSupport.click(cleared.getContentPane(), "Ok");
+		assertEquals("Petstore v2", cleared.getSelectedProject());
 	}
 
 	private static ProjectSearchSelectorDialog open() throws Exception {
