@@ -301,6 +301,9 @@ public class VirtDataSourceCollectionView extends ReadyApiModulePanel {
         @Override
         public void actionPerformed(ActionEvent e) {
             String oldDataSourceName = selectionList.getSelectedValue();
+            if (oldDataSourceName == null) {
+                return;
+            }
             SvpMockService mockService = virt.getMockService();
             String newDataSourceName = VirtDataSourceUtils.askForDataSourceName(
                     oldDataSourceName,
@@ -354,6 +357,9 @@ public class VirtDataSourceCollectionView extends ReadyApiModulePanel {
      */
     private void onRemove() {
         String selectedValue = selectionList.getSelectedValue();
+        if (selectedValue == null) {
+            return;
+        }
         // Selects the item above the removed one, or the first item when the removed one was at
         // the top.
         int selectedIndex = selectionList.getSelectedIndex() - 1; //Need to set the new selection to one index up.
