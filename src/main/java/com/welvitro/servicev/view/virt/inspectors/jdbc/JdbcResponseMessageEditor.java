@@ -22,6 +22,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -30,13 +31,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 
 import net.miginfocom.swing.MigLayout;
@@ -247,6 +251,23 @@ public class JdbcResponseMessageEditor extends JPanel {
 		return mainPanel;
 	}
 
+	private void rebindInlineModel(ResultSetTableModel model) {
+		tableModel = model;
+		for (Component item : resultTable.getComponentPopupMenu().getComponents()) {
+			Action action = item instanceof JMenuItem ? ((JMenuItem) item).getAction() : null;
+			if (action instanceof CloneRowAction) ((CloneRowAction) action).tableModel = model;
+			if (action instanceof AddRowAction) ((AddRowAction) action).tableModel = model;
+			if (action instanceof RemoveRowsAction) ((RemoveRowsAction) action).tableModel = model;
+		}
+		JScrollPane scrollPane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, resultTable);
+		MouseListener[] scrollListeners = scrollPane != null ? scrollPane.getMouseListeners() : new MouseListener[0];
+		for (MouseListener[] listeners : new MouseListener[][]{resultTable.getMouseListeners(), scrollListeners}) {
+			for (MouseListener listener : listeners) {
+				if (listener instanceof TableMouseListener) ((TableMouseListener) listener).tableModel = model;
+			}
+		}
+	}
+
 	private class RemoveRowsAction extends AbstractAction {
 
 		private JTable resultTable;
@@ -338,6 +359,9 @@ public class JdbcResponseMessageEditor extends JPanel {
 				}
 			} else {
 				int rowAtPoint = this.resultTable.rowAtPoint(mouseEvent.getPoint());
+				if (rowAtPoint < 0) {
+					return;
+				}
 				JdbcResponseMessageEditor.this.rowClicked = rowAtPoint;
 				// A single click moves the selection to the clicked row only when at most one row
 				// is selected, keeping an existing multi-row selection for Remove Rows.
@@ -387,6 +411,7 @@ public class JdbcResponseMessageEditor extends JPanel {
 						// OK swaps the popup's model into the inline table, so edits made in the
 						// window replace the inline table's view.
 						resultTable.setModel(popupTable.getModel());
+						rebindInlineModel((ResultSetTableModel) popupTable.getModel());
 					}
 					return true;
 				}
