@@ -71,4 +71,8 @@ public class JmsMockOperation implements JmsConfigurationHolder {
 	public void addOperationPropertyListener(TestPropertyListenerAdapter listener) {
 		listeners.add(listener);
 	}
+
+	public void removeOperationPropertyListener(TestPropertyListenerAdapter listener) {
+		listeners.remove(listener);
+	}
 }

@@ -38,6 +38,8 @@ public class JmsBytesMessageTextView extends JPanel implements Releasable {
     private MessageContainer messageContainer;
     private JLabel encodingValueLabel;
     private RSyntaxTextArea syntaxTextArea;
+    private JmsMockOperation listenedOperation;
+    private TestPropertyListenerAdapter encodingListener;
 
     private JPanel buildTopPanel() {
         encodingValueLabel = LabelFactory.createDefaultLabel("");
@@ -74,7 +76,7 @@ public class JmsBytesMessageTextView extends JPanel implements Releasable {
             try {
                 JmsMockOperation jmsMockOperation = messageRoute.getVirtResponse().getVirtRequest().getMockOperation();
                 // Re-decode the bytes whenever the operation's encoding setting changes
-                jmsMockOperation.addOperationPropertyListener(new TestPropertyListenerAdapter() {
+                encodingListener = new TestPropertyListenerAdapter() {
                     @Override
                     public void propertyValueChanged(String name, String oldValue, String newValue) {
                         if ("ByteDataEncoding".equals(name)) {
@@ -84,7 +86,9 @@ public class JmsBytesMessageTextView extends JPanel implements Releasable {
                             setupCharset(charsetName);
                         }
                     }
-                });
+                };
+                jmsMockOperation.addOperationPropertyListener(encodingListener);
+                listenedOperation = jmsMockOperation;
                 return StringUtils.defaultIfEmpty(jmsMockOperation.getByteDataEncoding(), JMSUtils.DEFAULT_BYTES_ENCODING);
             } catch (Exception e) {
                 // Only the message is logged; the method then returns the default encoding so the
@@ -120,6 +124,9 @@ public class JmsBytesMessageTextView extends JPanel implements Releasable {
 
     @Override
     public void release() {
-
+        if (listenedOperation != null) {
+            listenedOperation.removeOperationPropertyListener(encodingListener);
+            listenedOperation = null;
+        }
     }
 }
