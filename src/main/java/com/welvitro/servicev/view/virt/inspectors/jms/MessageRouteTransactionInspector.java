@@ -142,7 +142,7 @@ public class MessageRouteTransactionInspector extends ReadyApiModulePanel implem
             @Nullable
             JmsMockResultFacade mockResultFacade = (JmsMockResultFacade) ((SerializableMockResultMessageExchange) messageContainer).getMockResult();
             if (showRequest) {
-                label = mockResultFacade.getMockOperation().getName();
+                label = mockResultFacade != null ? mockResultFacade.getMockOperation().getName() : "<No Message>";
                 // props starts as an empty list. It is replaced only when a request facade and its
                 // wrapper are both present, so the table is never null.
                 headers = JmsTools.headersFromMap(messageContainer != null ? ((SerializableMockResultMessageExchange) messageContainer).getRequestHeaders() : null);
@@ -164,7 +164,7 @@ public class MessageRouteTransactionInspector extends ReadyApiModulePanel implem
                 }
                 messageContentView = messageWrapper != null ? new JmsMessageView(messageWrapper) : GlobalStyles.createEmptyMessage("No message to show");
             } else {
-                if (mockResultFacade.getMockResponseFacade() != null) {
+                if (mockResultFacade != null && mockResultFacade.getMockResponseFacade() != null) {
                     JmsMockResponseFacade mockResponseFacade = mockResultFacade.getMockResponseFacade();
                     label = StringUtils.hasContent(mockResponseFacade.getName()) ? mockResponseFacade.getName() : "<No Message>";
                     headers = JmsTools.headersFromMap(((SerializableMockResultMessageExchange) messageContainer).getResponseHeaders());
