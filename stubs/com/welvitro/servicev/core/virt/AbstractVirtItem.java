@@ -36,6 +36,10 @@ public abstract class AbstractVirtItem implements VirtItem {
 		changes.addPropertyChangeListener(listener);
 	}
 
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		changes.removePropertyChangeListener(listener);
+	}
+
 	public abstract SvpMockService getMockService();
 
 	/**

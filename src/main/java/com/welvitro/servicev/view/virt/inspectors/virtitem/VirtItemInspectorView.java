@@ -231,9 +231,13 @@ public class VirtItemInspectorView extends ReadyApiModulePanel implements Releas
             inspectorPanel.release();
         }
 
-        // The routing script editor is not released here.
+        // The routing script editor is released along with the other script editors.
         if (this.startGroovyEditor != null) {
             this.startGroovyEditor.release();
+        }
+
+        if (this.routingScriptEditor != null) {
+            this.routingScriptEditor.release();
         }
 
         if (this.stopGroovyEditor != null) {
@@ -250,6 +254,10 @@ public class VirtItemInspectorView extends ReadyApiModulePanel implements Releas
 
         if (this.propertiesTable != null) {
             this.propertiesTable.release();
+        }
+
+        if (virtItem instanceof AbstractVirtItem) {
+            ((AbstractVirtItem) virtItem).removePropertyChangeListener(this);
         }
 
         EventBus.getEventBus().unregister(this);
