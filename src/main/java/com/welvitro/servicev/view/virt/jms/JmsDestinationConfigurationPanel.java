@@ -99,6 +99,8 @@ public class JmsDestinationConfigurationPanel extends GroupPanel {
                 // setting holds across environments.
                 jmsConfigurationHolder.setJmsServerConfiguration(AbstractResourceContainer
                         .removeEnvironmentFromResourceName((String) jmsServerSelector.getSelectedItem()));
+            } else {
+                jmsConfigurationHolder.setJmsServerName(null);
             }
         });
         // The list is rebuilt each time the popup opens, so servers added or removed elsewhere
