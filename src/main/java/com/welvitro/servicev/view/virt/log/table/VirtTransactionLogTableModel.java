@@ -52,6 +52,7 @@ public class VirtTransactionLogTableModel implements TableModel {
         int lastRow = lines.size();
         lines.clear();
         pending.clear();
+        pendingCount = 0;
         if (lastRow == 0) // avoid IndexOutOfBoundsException, if lastRow = 0
             return;
         synchronized (listeners) {
@@ -76,35 +77,37 @@ public class VirtTransactionLogTableModel implements TableModel {
             pending.poll();
             pendingCount--;
         }
+        pending.offer(line);
         // start a new monitor only when the previous one has finished
         if (monitorPause == null || monitorPause.isDone()) {
             // The monitor waits for a notify on the flag; PauseButtonAction sends one on every
-            // toggle. The drain goes through appendLine, so if the log is still paused, the lines
-            // are queued again.
+            // toggle. The drain goes through appendLine; if the log is paused again, it waits for
+            // the next resume.
             monitorPause = ThreadPools.getThreadPool().submit(new Runnable() {
                 @Override
                 public void run() {
-                    // wait for continuous updates to be resumed
-                    synchronized (transactionLogPaused) {
-                        try {
-                            transactionLogPaused.wait();
-                        } catch (InterruptedException e) {
-                            log.error(e.getMessage());
+                    do {
+                        // wait for continuous updates to be resumed
+                        synchronized (transactionLogPaused) {
+                            try {
+                                while (transactionLogPaused.get()) {
+                                    transactionLogPaused.wait();
+                                }
+                            } catch (InterruptedException e) {
+                                log.error(e.getMessage());
+                            }
                         }
-                    }
-                    // drain the queue into the log
-                    while (!pending.isEmpty()) {
-                        appendLine(pending.poll());
-                    }
+                        // drain the queue into the log
+                        while (!pending.isEmpty() && !transactionLogPaused.get()) {
+                            appendLine(pending.poll());
+                        }
+                    } while (!pending.isEmpty());
                     // Reset after the drain, even though enqueue may have raised the count at the
                     // same time.
                     pendingCount = 0;
                 }
             });
         }
-        // The line is offered after the monitor may already be running, so the monitor can see the
-        // queue without this line.
-        pending.offer(line);
     }
 
     void appendLine(final TransactionLogItem line) {

@@ -51,5 +51,18 @@ public class VirtTransactionLogTableModelTest {
 		assertEquals(List.of("GET /c", "GET /d"), incoming(model));
 		model.clear();
 		assertEquals(0, model.getRowCount());
+
+		pause.actionPerformed(null);
+		model.appendLine(item("GET /e"));
+		model.appendLine(item("GET /f"));
+		model.appendLine(item("GET /g"));
+		model.clear();
+		model.appendLine(item("GET /h"));
+		model.appendLine(item("GET /i"));
+		pause.actionPerformed(null);
+		for (int i = 0; i < 100 && !incoming(model).contains("GET /i"); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(List.of("GET /h", "GET /i"), incoming(model));
 	}
 }
