@@ -41,6 +41,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import net.engio.mbassy.listener.Handler;
 import net.miginfocom.swing.MigLayout;
@@ -86,6 +87,7 @@ public class VirtServerTransactionLogTableView extends ReadyApiModulePanel imple
 	 * nothing until then.
 	 */
 	private boolean canBeUpdated;
+	private volatile boolean released;
 
 	public final static String FAILED_TO_FETCH_LOG = "FAILED_TO_FETCH_LOG";
 	public final static String UNAUTHORIZED_TO_FETCH_LOG = "UNAUTHORIZED_TO_FETCH_LOG";
@@ -283,11 +285,14 @@ public class VirtServerTransactionLogTableView extends ReadyApiModulePanel imple
 								 }
 								 catch (InterruptedException e)
 								 {
-									 // The interrupt is only logged and the loop continues; it
-									 // does not stop polling.
+									 // The interrupt is logged and stops polling.
 									 log.error(e.getMessage());
+									 Thread.currentThread().interrupt();
 								 }
-								 runPollTransactionLog();
+								 if (!released && !Thread.currentThread().isInterrupted())
+								 {
+									 runPollTransactionLog();
+								 }
 							 }
 
 						 });
@@ -341,7 +346,8 @@ public class VirtServerTransactionLogTableView extends ReadyApiModulePanel imple
 	}
 
 	/**
-	 * Runs on the executor. With alsoPollLog true (refresh button), the log is fetched right after
+	 * Fetches on the executor and updates the UI on the event dispatch thread. With alsoPollLog
+	 * true (refresh button), the log is fetched right after
 	 * the combo is rebuilt.
 	 */
 	private void pollVirtList(boolean alsoPollLog)
@@ -350,19 +356,22 @@ public class VirtServerTransactionLogTableView extends ReadyApiModulePanel imple
 						 {
 							 try
 							 {
-								 spinningWheel.setVisible(true);
+								 SwingUtilities.invokeLater(() -> spinningWheel.setVisible(true));
 								 List<DeploymentSummary> deploymentSummaries = server.getDeployments().getDeploymentSummaryList();
-								 refreshComboItems(deploymentSummaries);
-								 if (alsoPollLog)
+								 SwingUtilities.invokeLater(() ->
 								 {
-									 pollTransactionLog();
-								 }
+									 refreshComboItems(deploymentSummaries);
+									 if (alsoPollLog)
+									 {
+										 pollTransactionLog();
+									 }
+								 });
 							 }
 							 finally
 							 {
 								 // In finally so the spinner is hidden even when fetching
 								 // deployments fails.
-								 spinningWheel.setVisible(false);
+								 SwingUtilities.invokeLater(() -> spinningWheel.setVisible(false));
 							 }
 						 });
 	}
@@ -458,6 +467,7 @@ public class VirtServerTransactionLogTableView extends ReadyApiModulePanel imple
 
 	@Override public void release()
 	{
+		released = true;
 		EventBus.getEventBus().unregister(this);
 	}
 }
