@@ -52,11 +52,9 @@ public class DefaultLoginService extends BaseService implements LoginService {
         if (StringUtils.isNullOrEmpty(emailOrUsername) && LicenseBootstrap.isAccessForEveryoneEnabledFromCLI()) {
             body = String.format(USERNAME_BODY_TEMPLATE, "anonymous.user");
         } else if (!emailOrUsername.contains("@") && SlmOnPremServerDetector.slmOnPremApi().isPresent()) {
-            body = String.format(USERNAME_PASSWORD_BODY_TEMPLATE, emailOrUsername, password);
+            body = String.format(USERNAME_PASSWORD_BODY_TEMPLATE, escapeJson(emailOrUsername), escapeJson(password));
         } else {
-            // Values are inserted with String.format and no JSON escaping, so a quote or backslash
-            // in the name or password changes the body.
-            body = String.format(EMAIL_PASSWORD_BODY_TEMPLATE, emailOrUsername, password);
+            body = String.format(EMAIL_PASSWORD_BODY_TEMPLATE, escapeJson(emailOrUsername), escapeJson(password));
         }
         setRequestBody(post, body, true);
 
