@@ -92,11 +92,11 @@ public class JdbcResponseMessageEditor extends JPanel {
 					new Object[]{new OpenInWindowAction()})});
 			mainPanel.add(toolbar, BorderLayout.NORTH);
 
-			resultTable = makeResultSetTable((SerializableResultSet)resultSet);
-			tableModel = (ResultSetTableModel)((DefaultGroovyMethods.asType(((JTable) resultTable).getModel(), ResultSetTableModel.class)));
-			JScrollPane scrollPane = new CommonJScrollPane((JTable) resultTable);
+			resultTable = makeResultSetTable(resultSet);
+			tableModel = DefaultGroovyMethods.asType(resultTable.getModel(), ResultSetTableModel.class);
+			JScrollPane scrollPane = new CommonJScrollPane(resultTable);
 			if (responseEditable) {
-				scrollPane.addMouseListener(new TableMouseListener((JTable)resultTable, (ResultSetTableModel) tableModel));
+				scrollPane.addMouseListener(new TableMouseListener(resultTable, tableModel));
 			}
 			mainPanel.add(scrollPane, BorderLayout.CENTER);
 
@@ -176,7 +176,7 @@ public class JdbcResponseMessageEditor extends JPanel {
 		SwingBuilderExtended fb = new SwingBuilderExtended();
 		JPanel mainPanel = new JPanel(new MigLayout("wrap"));
 
-		boolean executeResult = (Boolean) response.getExecuteResult().orElse(false);
+		boolean executeResult = response.getExecuteResult().orElse(false);
 		mainPanel.add(new JLabel("Execution result: " + String.valueOf(executeResult)));
 
 		if (response.hasOutputParameters()) {
@@ -184,7 +184,7 @@ public class JdbcResponseMessageEditor extends JPanel {
 			JPanel contentPanel = new JPanel(new MigLayout("wrap", "0[]8[]0"));
 
 			{
-				Iterator indexedIterator = ((Map) (response.getIndexedOutParameters())).entrySet().iterator();
+				Iterator indexedIterator = response.getIndexedOutParameters().entrySet().iterator();
 
 				while (indexedIterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) indexedIterator.next();
@@ -217,7 +217,7 @@ public class JdbcResponseMessageEditor extends JPanel {
 			}
 
 			{
-				Iterator namedIterator = ((Map) (response.getNamedOutParameters())).entrySet().iterator();
+				Iterator namedIterator = response.getNamedOutParameters().entrySet().iterator();
 
 				while (namedIterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) namedIterator.next();
@@ -282,11 +282,11 @@ public class JdbcResponseMessageEditor extends JPanel {
 
 		@Override
 		public void actionPerformed(ActionEvent actionEvent) {
-			if ((this.resultTable.getSelectedRowCount()) > 0) {
+			if (this.resultTable.getSelectedRowCount() > 0) {
 				// A multi-row selection takes priority; the clicked row is used only when nothing
 				// is selected.
-				this.tableModel.removeRows((int[])this.resultTable.getSelectedRows());
-			} else if (((Integer)(JdbcResponseMessageEditor.this.rowClicked) != null)) {
+				this.tableModel.removeRows(this.resultTable.getSelectedRows());
+			} else if (JdbcResponseMessageEditor.this.rowClicked != null) {
 				this.tableModel.removeRows(JdbcResponseMessageEditor.this.rowClicked);
 			}
 		}
@@ -306,7 +306,7 @@ public class JdbcResponseMessageEditor extends JPanel {
 
 		@Override
 		public void actionPerformed(ActionEvent actionEvent) {
-			if ((JdbcResponseMessageEditor.this.rowClicked) != null) {
+			if (JdbcResponseMessageEditor.this.rowClicked != null) {
 				this.tableModel.addRow(JdbcResponseMessageEditor.this.rowClicked);
 				// The new row lands just below the clicked row, so editing starts at that index
 				// plus one, first column.
@@ -327,7 +327,7 @@ public class JdbcResponseMessageEditor extends JPanel {
 
 		@Override
 		public void actionPerformed(ActionEvent actionEvent) {
-			if (((Integer)(JdbcResponseMessageEditor.this.rowClicked) != null)) {
+			if (JdbcResponseMessageEditor.this.rowClicked != null) {
 				this.tableModel.cloneRow(JdbcResponseMessageEditor.this.rowClicked);
 			}
 
@@ -365,7 +365,7 @@ public class JdbcResponseMessageEditor extends JPanel {
 				JdbcResponseMessageEditor.this.rowClicked = rowAtPoint;
 				// A single click moves the selection to the clicked row only when at most one row
 				// is selected, keeping an existing multi-row selection for Remove Rows.
-				if (((JTable) this.resultTable).getSelectedRowCount() <= 1) {
+				if (this.resultTable.getSelectedRowCount() <= 1) {
 					this.resultTable.setRowSelectionInterval(rowAtPoint, rowAtPoint);
 				}
 			}
