@@ -156,7 +156,7 @@ public class TabbedDialog extends JDialog {
 						oldTab.onHide();
 					}
 					if (newTab != null) {
-						initButton(button, (TabbedDialogModel.Tab) newTab, size, dialogButton);
+						initButton(button, newTab, size, dialogButton);
 					}
 				}
 			});
@@ -170,7 +170,7 @@ public class TabbedDialog extends JDialog {
 		if (activeTab != null) {
 			// The action comes from the tab, so one button triggers a different action on each
 			// tab.
-			Action action = ((TabbedDialogModel.Tab) activeTab).getActionForButton(dialogButton);
+			Action action = activeTab.getActionForButton(dialogButton);
 			if (action != null) {
 				// Enter triggers the action anywhere in the window; each tab switch registers the
 				// new action on the same Enter key.

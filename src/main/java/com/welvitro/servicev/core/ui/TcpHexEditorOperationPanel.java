@@ -65,7 +65,7 @@ public class TcpHexEditorOperationPanel extends TcpHexEditorPanel {
 
                 // Continues the parent's grid constraints when available, so these rows follow the
                 // parent's existing rows.
-                GridBagConstraintsHelper gc = (GridBagConstraintsHelper) getConstraintsHelper().orElseGet(GridBagConstraintsHelper::new);
+                GridBagConstraintsHelper gc = getConstraintsHelper().orElseGet(GridBagConstraintsHelper::new);
                 gc.nextRow();
                 cli.add(this.matchingStrategyLabel, gc);
                 gc.nextCell().setWeights(1, 0).fillHorizontally();

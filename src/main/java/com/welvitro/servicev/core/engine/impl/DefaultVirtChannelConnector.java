@@ -110,8 +110,8 @@ public class DefaultVirtChannelConnector extends ServerConnector implements Virt
          * each new throttled connection.
          */
         public Connection newConnection(SelectableChannel channel, EndPoint endPoint, Object attachment) {
-            return new DefaultVirtConnection(((HttpConnectionFactory)getConnectionFactory(HttpConnectionFactory.class)).getHttpConfiguration(),
-                    connector, endPoint, ((HttpConnectionFactory)getConnectionFactory(HttpConnectionFactory.class)).getHttpCompliance(),
+            return new DefaultVirtConnection(getConnectionFactory(HttpConnectionFactory.class).getHttpConfiguration(),
+                    connector, endPoint, getConnectionFactory(HttpConnectionFactory.class).getHttpCompliance(),
                     false);
         }
     }

@@ -75,7 +75,7 @@ public class VirtSslSocketConnector extends DefaultVirtChannelConnector implemen
         public Connection newConnection(SelectableChannel channel, EndPoint endPoint, Object attachment) {
             // Every accepted socket goes through the SSL factory, which returns the outer SSL
             // connection.
-            return ((SslConnectionFactory) connector.getConnectionFactory(SslConnectionFactory.class)).newConnection(connector, endPoint);
+            return connector.getConnectionFactory(SslConnectionFactory.class).newConnection(connector, endPoint);
         }
     }
 

@@ -183,13 +183,13 @@ public class AssertionTestStepAddDialog extends AbstractAddAssertionDialog {
         private List<TestModelItem> collectApplicableSources(AssertionTestStep assertionTestStep) {
             List testSteps = assertionTestStep.getTestCase().getTestStepList();
             List<TestModelItem> list = new ArrayList<>();
-            list.add(((AssertionTestStep) assertionTestStep).getTestCase().getTestSuite().getProject());
-            list.add(((AssertionTestStep) assertionTestStep).getTestCase().getTestSuite());
-            list.add(((AssertionTestStep) assertionTestStep).getTestCase());
+            list.add(assertionTestStep.getTestCase().getTestSuite().getProject());
+            list.add(assertionTestStep.getTestCase().getTestSuite());
+            list.add(assertionTestStep.getTestCase());
 
             // If the step is first, the index is 0 and only the three container items are
             // returned.
-            int indexOfTestStep = ((AssertionTestStep) assertionTestStep).getTestCase().getIndexOfTestStep(assertionTestStep);
+            int indexOfTestStep = assertionTestStep.getTestCase().getIndexOfTestStep(assertionTestStep);
             for (int i = 0; i < indexOfTestStep; i++) {
                 TestStep testStep = (TestStep) testSteps.get(i);
                 if (!(testStep instanceof AssertionTestStep) && !testStep.isDisabled()) {
