@@ -72,7 +72,7 @@ public class DefaultLoginService extends BaseService implements LoginService {
             case 400:
                 throw new InvalidCredentialsException("The email or password is incorrect.");
 
-            case 401:
+            case WRONG_CREDENTIALS_ERROR:
                 // A 401 while Access for Everyone is on from the CLI means the anonymous.user
                 // login was refused.
                 if (LicenseBootstrap.isAccessForEveryoneEnabledFromCLI()) {
@@ -82,7 +82,7 @@ public class DefaultLoginService extends BaseService implements LoginService {
                 logApiError(response.getResponseBody());
                 break;
 
-            case 502:
+            case SC_PROXY_CONNECTION_ERROR:
                 throw new IOException("Bad gateway.");
 
             default:
@@ -220,7 +220,7 @@ public class DefaultLoginService extends BaseService implements LoginService {
             case 200:
                 return;
 
-            case 401:
+            case WRONG_CREDENTIALS_ERROR:
                 throw new InvalidAuthTokenException("Auth token expired");
 
             case 403:
@@ -229,7 +229,7 @@ public class DefaultLoginService extends BaseService implements LoginService {
             case 404:
                 throw new InvalidAuthTokenException("Auth token does not exist");
 
-            case 502:
+            case SC_PROXY_CONNECTION_ERROR:
                 throw new IOException("Bad gateway.");
 
             default:

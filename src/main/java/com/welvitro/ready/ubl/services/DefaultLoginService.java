@@ -75,7 +75,7 @@ public class DefaultLoginService extends BaseService implements LoginService {
         break;
       case 400:
         throw new InvalidCredentialsException("The e-mail or password is incorrect.");
-      case 502:
+      case SC_PROXY_CONNECTION_ERROR:
         throw new IOException(UblMessages.ERROR_NO_LICENSE_SERVER_CONNECTION);
       default:
         // Any other status is only logged, and the body is still used as the token below.
@@ -103,7 +103,7 @@ public class DefaultLoginService extends BaseService implements LoginService {
       case 404: {
         throw new InvalidAuthTokenException("Auth token does not exist");
       }
-      case 502:
+      case SC_PROXY_CONNECTION_ERROR:
         throw new IOException(UblMessages.ERROR_NO_LICENSE_SERVER_CONNECTION);
 
     }
