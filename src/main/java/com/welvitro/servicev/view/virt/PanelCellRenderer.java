@@ -95,11 +95,10 @@ public class PanelCellRenderer extends DefaultTableCellRenderer {
             return routingMethodRenderer;
         } else if (modelColumn == VirtTableModel.COLUMN_DISPATCH_STRATEGY) {
             dispatchTypes.setSelectedItem(MockOperationDispatchRegistry.toDisplayName((String) value));
-            // The name is inverted: true means the strategy is enabled, and it drives both the
-            // combo and its button.
-            boolean disabledStrategy = !virtSetupView.isDispatchStrategyDisabled(model.getOperationAt(modelRow));
-            dispatchTypes.setEnabled(disabledStrategy);
-            configureDispatchStrategy.setEnabled(disabledStrategy);
+            // Whether the strategy is enabled drives both the combo and its button.
+            boolean strategyEnabled = !virtSetupView.isDispatchStrategyDisabled(model.getOperationAt(modelRow));
+            dispatchTypes.setEnabled(strategyEnabled);
+            configureDispatchStrategy.setEnabled(strategyEnabled);
             // Sequence and random strategies have no configuration, so their button is hidden.
             configureDispatchStrategy.setVisible(!virtSetupView.isSequenceOrRandomDispatchStrategy((String) value));
             virtSetupView.adjustComponentSize(dispatchTypes, table.getCellRect(row, column, false));
