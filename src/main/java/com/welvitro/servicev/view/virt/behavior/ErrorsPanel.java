@@ -337,7 +337,7 @@ public class ErrorsPanel extends JPanel {
     private void onStartSendingTextFieldAction() {
         // The range is 0 to Integer.MAX_VALUE, so the parseInt below stays inside int range once
         // validation passes.
-        boolean validate = VirtBehaviorViewHelper.validateAndAssignLong(startSendingErrorsAfter, 0L, Integer.MAX_VALUE, START_SENDING_ERRORS_ERROR_MESSAGE);
+        boolean validate = VirtBehaviorViewHelper.validateLong(startSendingErrorsAfter, 0L, Integer.MAX_VALUE, START_SENDING_ERRORS_ERROR_MESSAGE);
         if (validate) {
             // parseInt reads the field text again; this assumes validation left an integer string
             // in the field.
@@ -351,7 +351,7 @@ public class ErrorsPanel extends JPanel {
     private void onDurationTextFieldAction() {
         // The same 0 to Integer.MAX_VALUE bounds as the start time; an invalid entry reverts to
         // the stored duration.
-        boolean validate = VirtBehaviorViewHelper.validateAndAssignLong(duration, 0L, Integer.MAX_VALUE, DURATION_ERROR_MESSAGE_TEXT);
+        boolean validate = VirtBehaviorViewHelper.validateLong(duration, 0L, Integer.MAX_VALUE, DURATION_ERROR_MESSAGE_TEXT);
         if (validate) {
             constraints.getVirtError().setDuration(Integer.parseInt(duration.getText()));
         } else {

@@ -254,7 +254,7 @@ public class HardwarePanel extends JPanel {
 	 * the bad text.
 	 */
 	private void onMinThreadsUpdate() {
-		if (VirtBehaviorViewHelper.validateAndAssignInteger(minThreads, 1, constraints.getMaxThreadPoolCapacity(),
+		if (VirtBehaviorViewHelper.validateInteger(minThreads, 1, constraints.getMaxThreadPoolCapacity(),
 				MIN_THREADS_ERROR_MESSAGE)) {
 			constraints.setCorePoolCapacity(Integer.parseInt(minThreads.getText()));
 		} else {
@@ -265,7 +265,7 @@ public class HardwarePanel extends JPanel {
 	private void onMaxThreadsUpdate() {
 		// The lower bound is the current min, so max can never drop below min; for example, with
 		// min 5, typing 3 is rejected and the field reverts.
-		if (VirtBehaviorViewHelper.validateAndAssignInteger(maxThreads, constraints.getCorePoolCapacity(),
+		if (VirtBehaviorViewHelper.validateInteger(maxThreads, constraints.getCorePoolCapacity(),
 				Integer.MAX_VALUE, MAX_THREADS_ERROR_MESSAGE)) {
 			constraints.setMaxThreadPoolCapacity(Integer.parseInt(maxThreads.getText()));
 		} else {
@@ -275,7 +275,7 @@ public class HardwarePanel extends JPanel {
 
 	private void onResponseDelayUpdate() {
 		// Zero is allowed and means no added delay; there is no practical upper limit.
-		if (VirtBehaviorViewHelper.validateAndAssignLong(responseDelay, 0L, Long.MAX_VALUE,
+		if (VirtBehaviorViewHelper.validateLong(responseDelay, 0L, Long.MAX_VALUE,
 				RESPONSE_DELAY_ERROR_MESSAGE)) {
 			constraints.setMinApplicationDelay(Long.parseLong(responseDelay.getText()));
 		} else {

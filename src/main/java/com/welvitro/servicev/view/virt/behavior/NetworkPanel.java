@@ -161,7 +161,7 @@ public class NetworkPanel extends JPanel {
 
 	private void handleLatencyValueChanges() {
 		// The upper bound is Integer.MAX_VALUE even though the value is parsed as a long.
-		if (VirtBehaviorViewHelper.validateAndAssignLong(latency, 0L, Integer.MAX_VALUE,
+		if (VirtBehaviorViewHelper.validateLong(latency, 0L, Integer.MAX_VALUE,
 				LATENCY_ERROR_MESSAGE)) {
 			constraints.setLatency(Long.parseLong(latency.getText()));
 		} else {
@@ -199,7 +199,7 @@ public class NetworkPanel extends JPanel {
 
 	private void handleCongestionValueChanges() {
 		// Congestion is a percentage, so 0 and 100 are both accepted.
-		if (VirtBehaviorViewHelper.validateAndAssignInteger(congestion, 0, 100,
+		if (VirtBehaviorViewHelper.validateInteger(congestion, 0, 100,
 				CONGESTION_ERROR_MESSAGE)) {
 			constraints.setCongestion(Integer.parseInt(congestion.getText()));
 		} else {

@@ -31,11 +31,11 @@ public class VirtBehaviorViewHelper {
 
     /**
      * Returns true only when the source is a TextField holding an integer within [min, max], both
-     * ends inclusive. Despite the name, nothing is assigned; callers store the value themselves.
+     * ends inclusive. Nothing is assigned; callers store the value themselves.
      * Empty, non-numeric or out-of-range text shows errorMessage; a non-TextField source returns
      * false with no message.
      */
-    public static boolean validateAndAssignLong(Object objectSource, long min, long max, String errorMessage) {
+    public static boolean validateLong(Object objectSource, long min, long max, String errorMessage) {
         if (objectSource instanceof TextField) {
             String textValue = ((TextField) objectSource).getText();
             try {
@@ -55,10 +55,10 @@ public class VirtBehaviorViewHelper {
     }
 
     /**
-     * Same rules as validateAndAssignLong, parsed as int, so text beyond the int range fails as a
+     * Same rules as validateLong, parsed as int, so text beyond the int range fails as a
      * format error, for example "3000000000".
      */
-    public static boolean validateAndAssignInteger(Object objectSource, int min, int max, String errorMessage) {
+    public static boolean validateInteger(Object objectSource, int min, int max, String errorMessage) {
         if (objectSource instanceof TextField) {
             String textValue = ((TextField) objectSource).getText();
             try {
