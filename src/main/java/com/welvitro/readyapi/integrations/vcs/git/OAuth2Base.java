@@ -115,7 +115,8 @@ public abstract class OAuth2Base {
         } catch (IOException | RuntimeException e) {
             throw new AuthException("The authorization was not completed", e);
         }
-        // A request that sent the state must get it back; Bitbucket's authorization address sends none.
+        // A request that sent the state must get it back; Bitbucket's authorization address sends
+        // none.
         if ((answer.containsKey("state") || getAuthorizationUrl().contains("state=")) && !state.equals(answer.get("state"))) {
             throw new AuthException("The authorization answer does not belong to this request");
         }

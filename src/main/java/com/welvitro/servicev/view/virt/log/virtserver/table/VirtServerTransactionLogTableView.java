@@ -347,8 +347,7 @@ public class VirtServerTransactionLogTableView extends ReadyApiModulePanel imple
 
 	/**
 	 * Fetches on the executor and updates the UI on the event dispatch thread. With alsoPollLog
-	 * true (refresh button), the log is fetched right after
-	 * the combo is rebuilt.
+	 * true (refresh button), the log is fetched right after the combo is rebuilt.
 	 */
 	private void pollVirtList(boolean alsoPollLog)
 	{
