@@ -150,13 +150,10 @@ public class TcpVirtMockService extends AbstractCustomMockService<TcpMockDispatc
     }
 
     /**
-     * This persists the script through setRoutingScript, firing a ROUTING_SCRIPT change event,
-     * before the engine gets it. As a result, running an operation's route script also overwrites
-     * the stored global routing script.
+     * This only hands the script to the engine; the stored global routing script is left as it is.
      */
     public void loadRoutingScriptIntoEngine(String script) {
-        setRoutingScript(script);
-        routingScriptEngine.setScript(routingScript);
+        routingScriptEngine.setScript(script);
     }
 
     @Override
@@ -290,6 +287,7 @@ public class TcpVirtMockService extends AbstractCustomMockService<TcpMockDispatc
         // The script is reread from config on every run, so edits made straight to the config take
         // effect without a call to setRoutingScript.
         String currentRoutingScript = loadRoutingScriptFromConfig();
+        setRoutingScript(currentRoutingScript);
         loadRoutingScriptIntoEngine(currentRoutingScript);
         GlobalRoutingScriptContext globalRoutingScriptContext = new GlobalRoutingScriptContext(context, mockRunner, data, getRoutingScript(), getName());
         return routingScriptService.runRoutingScript(globalRoutingScriptContext);
@@ -301,10 +299,8 @@ public class TcpVirtMockService extends AbstractCustomMockService<TcpMockDispatc
             throws ScriptException {
         MockRunner mockRunner = getMockRunner();
         MockRunContext context = mockRunner == null? null : mockRunner.getMockContext();
-        // The operation's route script replaces the service-level routingScript field and config
-        // value for later calls too.
         loadRoutingScriptIntoEngine(operation.getRouteScript());
-        RequestRoutingScriptContext requestRoutingScriptContext = new RequestRoutingScriptContext(context, mockRunner, data, matchedRequest, routingScript, operation.getName());
+        RequestRoutingScriptContext requestRoutingScriptContext = new RequestRoutingScriptContext(context, mockRunner, data, matchedRequest, operation.getRouteScript(), operation.getName());
         return routingScriptService.runRoutingScriptWithContext(requestRoutingScriptContext);
     }
 
@@ -401,16 +397,13 @@ public class TcpVirtMockService extends AbstractCustomMockService<TcpMockDispatc
     private boolean matchOperationWithScript(TcpMockOperation tcpMockOperation, byte[] data) {
         try {
             boolean shouldUseGlobalRoutingScript = shouldUseGlobalRoutingScript(tcpMockOperation);
-            // The global script is passed through loadRoutingScriptIntoEngine like any other
-            // script, and that call also writes it to the config. The context gets
-            // getRoutingScript() after loading, so it holds whichever script was loaded, not
-            // always the global one.
+            // The context gets the script that was loaded, the global one or the operation's.
             String scriptToRun = shouldUseGlobalRoutingScript ? getRoutingScript() : tcpMockOperation.getRouteScript();
             loadRoutingScriptIntoEngine(scriptToRun);
             MockRunner mockRunner = getMockRunner();
             MockRunContext context = mockRunner == null ? null : mockRunner.getMockContext();
             RequestRoutingScriptContext requestRoutingScriptContext = new RequestRoutingScriptContext(context,
-                    mockRunner, data, tcpMockOperation.getBinaryData(), getRoutingScript(), tcpMockOperation.getName());
+                    mockRunner, data, tcpMockOperation.getBinaryData(), scriptToRun, tcpMockOperation.getName());
             return routingScriptService.runRoutingScriptWithContext(requestRoutingScriptContext);
         } catch (ScriptException ex) {
             Logging.logError(ex, messages.get(SCRIPT_EXECUTION_ERROR_KEY, tcpMockOperation.getName(), ex.getMessage()));

@@ -10,6 +10,7 @@ import com.welvitro.servicev.core.engine.impl.tcp.decoders.factories.GroovyScrip
 import com.welvitro.servicev.core.engine.impl.tcp.decoders.factories.SegmentForwardingStrategyFactory;
 import com.welvitro.servicev.core.model.impl.tcp.TcpMockOperation;
 import com.welvitro.servicev.core.model.impl.tcp.TcpVirtMockService;
+import com.welvitro.servicev.core.ui.enums.MatchingStrategy;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +22,7 @@ import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.filterchain.IoFilter;
@@ -135,5 +137,19 @@ public class TcpVirtTest {
 		} finally {
 			virt.stop();
 		}
+	}
+
+	@Test
+	public void scriptMatchingRunsTheOperationsScriptAndKeepsTheGlobalRoutingScript() {
+		CustomMockServiceConfig config = new CustomMockServiceConfig();
+		config.setName("TCP virt");
+		TcpVirtMockService mockService = new TcpVirtMockService(config, null);
+		mockService.setRoutingScript("return false");
+		TcpMockOperation ping = mockService.createNewMockOperation("Ping");
+		ping.getSettings().setString("HexEditorMatchingStrategy", MatchingStrategy.SCRIPT.toString());
+		ping.setRouteScript("return new String(data) == 'PING'");
+		assertEquals(Optional.of(ping), mockService.findOperation(bytes("PING")));
+		assertEquals("return false", mockService.getRoutingScript());
+		assertEquals("return false", config.getRoutingScript().getStringValue());
 	}
 }
