@@ -10,6 +10,12 @@ public class RESTMockResponseConfig {
 		}
 	}
 
+	public RESTMockResponseConfig copy() {
+		RESTMockResponseConfig copy = new RESTMockResponseConfig();
+		copy.name = name;
+		return copy;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -15,6 +15,10 @@ public class RestMockResponse implements ModelItem, MockResponse, GenericMockRes
 		this.config = config;
 	}
 
+	public RESTMockResponseConfig getConfig() {
+		return config;
+	}
+
 	@Override
 	public String getName() {
 		return config.getName();

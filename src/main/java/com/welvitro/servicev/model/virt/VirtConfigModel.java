@@ -1,5 +1,6 @@
 package com.welvitro.servicev.model.virt;
 
+import com.eviware.soapui.impl.rest.mock.RestMockResponse;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.actions.mockservice.CloneMockServiceAction;
@@ -139,7 +140,11 @@ public class VirtConfigModel {
 
 	private static RestMockActionPro copy(RestMockActionPro action) {
 		RestMockActionPro copy = new RestMockActionPro(action.getName(), action.getDispatchStyle());
-		copy.getMockResponses().addAll(action.getMockResponses());
+		for (RestMockResponse response : action.getMockResponses()) {
+			RestMockResponse responseCopy = new RestMockResponse(copy, response.getConfig().copy());
+			responseCopy.setDataSourceName(response.getDataSourceName());
+			copy.getMockResponses().add(responseCopy);
+		}
 		return copy;
 	}
 }

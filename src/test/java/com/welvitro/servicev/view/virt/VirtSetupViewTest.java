@@ -115,6 +115,7 @@ public class VirtSetupViewTest {
 	@Test
 	public void copyingAllActionsOverwritesTheContentDuplicateAndReportsTheCount() throws Exception {
 		RestMockResponse ok = new RestMockResponse(orders, RESTMockResponseConfig.Factory.newInstance());
+		ok.setName("OK");
 		orders.getMockResponses().add(ok);
 		clickSelectAll();
 		JDialog dialog = openMoveOrCopyDialog();
@@ -133,7 +134,9 @@ public class VirtSetupViewTest {
 		assertEquals(List.of(orders, items), source.getMockOperationList());
 		assertEquals(2, target.getMockOperationList().size());
 		assertNotSame(targetOrders, target.getMockOperationList().get(0));
-		assertEquals(List.of(ok), target.getMockOperationList().get(0).getMockResponses());
+		RestMockResponse copied = target.getMockOperationList().get(0).getMockResponses().get(0);
+		assertNotSame(ok, copied);
+		assertEquals("OK", copied.getName());
 		assertEquals("/items", target.getMockOperationList().get(1).getName());
 		assertEquals("2 Virt actions copied successfully from Project: Shop, virtual service: Orders virt to Project: Warehouse,"
 				+ " virtual service: Stock virt", UISupport.getLastMessage());
